@@ -1,0 +1,7 @@
+package com.galraria.hyc.activitys;
+
+/**
+ * Empty class with no members.
+ */
+public class BNDemoGuideActivity {
+}

@@ -1,0 +1,7 @@
+package com.galraria.hyc.http.model;
+
+public class FuelCategory {
+	public double price;
+	public String name;
+	public String gasType;
+}

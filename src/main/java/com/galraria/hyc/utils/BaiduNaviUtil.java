@@ -1,0 +1,7 @@
+package com.galraria.hyc.utils;
+
+/**
+ * 导航
+ */
+public class BaiduNaviUtil {
+}
