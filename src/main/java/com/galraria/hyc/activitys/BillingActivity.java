@@ -94,7 +94,7 @@ private BillingDao billingDao;
 		try {
 			// The DAO is created here, and the handler uses it later. So this method must run
 			// before any network reply arrives.
-			billingDao=new BillingDao(this.context());
+			billingDao=new BillingDao(getDatabaseHelper());
 			// Bills for this account are read back in id order and replace the in-memory list. A
 			// SQLException leaves the list as it was.
 			List<Billing> list = billingDao.getBillingsOrderById(account);

@@ -46,7 +46,7 @@ import com.galraria.hyc.utils.FileUtils;
 import com.galraria.hyc.utils.JsonFileUtils;
 import com.galraria.hyc.utils.PrefsUtils;
 import com.galraria.hyc.utils.TempFileUtils;
-import com.galraria.hyc.view.HorizontalListView;
+import com.galraria.hyc.view.listview.HorizontalListView;
 import com.galraria.hyc.view.LoadingDialog;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

@@ -69,7 +69,7 @@ public class GeneralBindCarActivity extends BaseActivity implements View.OnClick
 				@Override
 				public void run() {
 					Toast.makeText(GeneralBindCarActivity.this, "", Toast.LENGTH_SHORT).show();
-					PrefsUtils.putString(GeneralBindCarActivity.this, "ISBANK", 1);
+					PrefsUtils.putInt(GeneralBindCarActivity.this, "ISBANK", 1);
 		            goToMainTab(true);
 				}
 			});

@@ -78,6 +78,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
     private View header, footer;
     private LinearLayout llBanner, llHomeFooter, llOnekeyFuel, llFuelSt, llFuelVoucher, llParking, llFuelMyCar;
     private InfiniteIndicatorLayout indicatorBanner;
+    @BindView(R.id.xlv_home)
     XListView listView;
     private static DisplayImageOptions options = new DisplayImageOptions.Builder()
             .showImageForEmptyUri(R.drawable.ic_fuel_pinpai_qita)

@@ -24,7 +24,7 @@ import com.galraria.hyc.http.model.CouponListVO;
 import com.galraria.hyc.http.model.CouponVO;
 import com.galraria.hyc.utils.MathUtils;
 import com.galraria.hyc.utils.PreferencesUtils;
-import com.galraria.hyc.view.dialog.LoadingDialog;
+import com.galraria.hyc.view.LoadingDialog;
 import com.galraria.hyc.view.listview.XListView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

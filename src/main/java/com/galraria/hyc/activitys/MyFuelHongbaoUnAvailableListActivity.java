@@ -22,7 +22,7 @@ import com.galraria.hyc.http.model.RedPacketAccountListVO;
 import com.galraria.hyc.http.model.RedPacketAccountVO;
 import com.galraria.hyc.utils.MathUtils;
 import com.galraria.hyc.utils.PreferencesUtils;
-import com.galraria.hyc.view.dialog.LoadingDialog;
+import com.galraria.hyc.view.LoadingDialog;
 import com.galraria.hyc.view.listview.XListView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -54,7 +54,7 @@ import com.galraria.hyc.http.Api.ApiUtils;
 import com.galraria.hyc.http.function.HttpResultFunction;
 import com.galraria.hyc.http.model.ParkingListVO;
 import com.galraria.hyc.http.model.ParkingVO;
-import com.galraria.hyc.model.MarkerDto;
+import com.galraria.hyc.api.model.MarkerDto;
 import com.galraria.hyc.utils.NaviUtil;
 import com.galraria.hyc.utils.OrientationListener;
 import com.galraria.hyc.utils.PreferencesUtils;

@@ -61,7 +61,7 @@ public class PasApplication extends Application{
 		// first, which suits fast scrolling lists.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
 				.memoryCacheExtraOptions(480, 800) // max width, max height
-				.discCacheExtraOptions(480, 800, Bitmap.CompressFormat.JPEG, 75, null)
+				.discCacheExtraOptions(480, 800, null)
 				.threadPoolSize(3) // 线程池内加载的数量
 				.threadPriority(Thread.NORM_PRIORITY - 2)
 				.denyCacheImageMultipleSizesInMemory()
@@ -128,6 +128,7 @@ public class PasApplication extends Application{
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		//初始化图片缓存
 		initImageLoader(getApplicationContext());
 		//初始化百度地图

@@ -13,12 +13,12 @@ import com.galraria.hyc.R;
 import com.galraria.hyc.utils.MathUtils;
 import com.galraria.hyc.view.williamchart.CardController;
 import com.db.chart.Tools;
-import com.db.chart.animation.Animation;
-import com.db.chart.animation.easing.BounceEase;
+import com.db.chart.view.animation.Animation;
+import com.db.chart.view.animation.easing.BounceEase;
 import com.db.chart.model.LineSet;
 import com.db.chart.model.Point;
-import com.db.chart.renderer.AxisRenderer;
-import com.db.chart.tooltip.Tooltip;
+import com.db.chart.view.AxisController;
+import com.db.chart.view.Tooltip;
 import com.db.chart.view.LineChartView;
 
 import java.text.DecimalFormat;
@@ -86,9 +86,9 @@ public class LineCardTwo extends CardController {
 			max = 1;
 		}
 		mChart.setBorderSpacing(Tools.fromDpToPx(0))
-				.setXLabels(AxisRenderer.LabelPosition.OUTSIDE)
+				.setXLabels(AxisController.LabelPosition.OUTSIDE)
 				.setLabelsColor(Color.WHITE)
-				.setYLabels(AxisRenderer.LabelPosition.NONE)
+				.setYLabels(AxisController.LabelPosition.NONE)
 				.setXAxis(false)
 				.setYAxis(false)
 				.setAxisBorderValues(0, (int) max

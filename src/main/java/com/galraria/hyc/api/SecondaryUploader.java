@@ -1,0 +1,25 @@
+package com.galraria.hyc.api;
+
+import com.galraria.hyc.api.util.UploadProgress;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * 上传一般文件: 参数和文件, 同步执行. 返回体与 PrimaryUploader 的相同, 由 ResponseDecoder 解码.
+ */
+public class SecondaryUploader {
+
+	public Response upload(String params, File file, UploadProgress.Listener listener) throws IOException {
+		RequestBody body = new MultipartBuilder().type(MultipartBuilder.FORM)
+				.addFormDataPart("param", params)
+				.addFormDataPart("file", file.getName(), new UploadProgress(file, listener))
+				.build();
+		Request request = new Request.Builder().url(ApiClient.url("file/upload")).post(body).build();
+		return ApiClient.client.newCall(request).execute();
+	}
+}

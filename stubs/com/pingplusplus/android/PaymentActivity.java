@@ -1,0 +1,22 @@
+// Stand-in for the Ping++ payment SDK's PaymentActivity: no payment channel exists, so it returns at once with pay_result "cancel".
+package com.pingplusplus.android;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class PaymentActivity extends Activity {
+
+    static final String EXTRA_CHARGE = "com.pingplusplus.android.PaymentActivity.CHARGE";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent result = new Intent();
+        result.putExtra("pay_result", "cancel");
+        result.putExtra("error_msg", "user_cancelled");
+        result.putExtra("extra_msg", "");
+        setResult(RESULT_OK, result);
+        finish();
+    }
+}
