@@ -716,7 +716,7 @@ public class CertificationActivity extends Activity implements AdapterView.OnIte
                 // The flag is set before cancelling, so that if onError follows it shows the
                 // cancel toast rather than the failure toast.
                 uploadCancelled = true;
-                UploadService.cancelUpload();
+                UploadService.cancelUploads();
             }
         });
         builder.setPositiveButton("后台上传", new DialogInterface.OnClickListener() {

@@ -90,7 +90,7 @@ public class FuelVoucherListActivitySec extends BaseActivityV2 implements
 	};
 
 	@Override
-	public void onReceiveLocation(BDLocation bdLocation)
+	public void handleLocation(BDLocation bdLocation)
 	{
 		if (bdLocation != null) {
 			latitude = bdLocation.getLatitude();
@@ -101,6 +101,7 @@ public class FuelVoucherListActivitySec extends BaseActivityV2 implements
 				firstLocation = false;
 				city = bdLocation.getCity();
 				loadingDialog.show(this, "正在加载...");
+				handler.sendEmptyMessage(200);
 			}
 		}
 	}
@@ -135,7 +136,7 @@ public class FuelVoucherListActivitySec extends BaseActivityV2 implements
 		 */
 		application = (PasApplication) getApplication();
 		locationClient = application.locationClient;
-		application.setLocationCallback(this);
+		application.setLocationListener(this);
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);
 		option.setCoorType("bd09ll");

@@ -42,4 +42,11 @@ public class ActApi {
 		ApiClient.post("act/detail", ActDetail.class, callback, "actId", actId, "actType", actType,
 				"wallpaperType", wallpaperType);
 	}
+
+	/**
+	 * 拆红包: 红包里的优惠券放进我的优惠券, 在 cuponsList 里返回
+	 */
+	public void openEnvelope(String accountId, ResponseCallback<CuponsList> callback) {
+		ApiClient.post("act/envelope", CuponsList.class, callback, "accountId", accountId);
+	}
 }

@@ -1,6 +1,7 @@
 package com.galraria.hyc.api;
 
 import com.galraria.hyc.api.callback.ResponseCallback;
+import com.galraria.hyc.api.model.AddCarInfo;
 import com.galraria.hyc.api.model.BaseResponse;
 import com.galraria.hyc.api.model.CarList;
 import com.galraria.hyc.api.model.MonthlyList;
@@ -53,5 +54,12 @@ public class CarApi {
 			ResponseCallback<BaseResponse> callback) {
 		ApiClient.post("monthly/renewal", BaseResponse.class, callback, "loginName", loginName, "monthlyId",
 				monthlyId, "operate", operate);
+	}
+
+	/**
+	 * 添加车辆, 返回车牌所属城市
+	 */
+	public void addCar(String loginName, String carNum, ResponseCallback<AddCarInfo> callback) {
+		ApiClient.post("car/add", AddCarInfo.class, callback, "loginName", loginName, "carNum", carNum);
 	}
 }

@@ -40,6 +40,7 @@ public class PasApplication extends Application{
 
 	public static boolean isInitialized = false;
 	public static boolean isReady = false;
+	public static boolean uppayPluginAvailable = false;
 
 	public static PasApplication instance = new PasApplication();
 
