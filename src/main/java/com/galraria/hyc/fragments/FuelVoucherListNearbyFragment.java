@@ -964,7 +964,7 @@ public class FuelVoucherListNearbyFragment extends BaseFragment implements
     private class FuelStAdapter extends CommonAdapter<NearDaijinquanItemVO> {
 
         public FuelStAdapter(Context context, List<NearDaijinquanItemVO> datas) {
-            super(context, R.layout.adapter_fuel_voucher_st_list_nearby_item, datas);
+            super(context, R.layout.adapter_fuel_voucher_st_list_nearby_item, new ArrayList<NearDaijinquanItemVO>(datas));
         }
 
         /**
