@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -82,6 +83,12 @@ public class VoucherJobsTest {
         assertTrue(AppHost.settle(() -> rows(near) == 3));
         assertEquals("中石化东直门加油站", text(row(near, 0), R.id.tv_fuel_st_name));
         assertEquals("102m", text(row(near, 0), R.id.tv_fuel_st_distance));
+        // the station's second voucher waits behind "更多"
+        ListView first = row(near, 0).findViewById(R.id.lv_fuel_st_vouchers);
+        assertEquals(1, first.getAdapter().getCount());
+        row(near, 0).findViewById(R.id.bt_more).performClick();
+        first = row(near, 0).findViewById(R.id.lv_fuel_st_vouchers);
+        assertEquals(2, first.getAdapter().getCount());
 
         // distance filter: 1000米 keeps the one station in reach
         idle(Duration.ofSeconds(1));
@@ -107,9 +114,9 @@ public class VoucherJobsTest {
         assertEquals(1, found.getAdapter().getCount());
         shadowOf(found).performItemClick(0);
         assertTrue(search.isFinishing());
-        shadowOf(select).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        returnResult(search, select);
         assertTrue(select.isFinishing());
-        shadowOf(list).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        returnResult(select, list);
 
         TextView city = list.findViewById(R.id.bt_city);
         assertTrue(AppHost.settle(() -> "上海".contentEquals(city.getText()) && rows(common) == 1));
@@ -140,7 +147,7 @@ public class VoucherJobsTest {
         assertEquals("87", voucherCount(detail.getIntent()));
 
         Activity pingpp = next(pay, PaymentActivity.class);
-        shadowOf(pay).receiveResult(pingpp.getIntent(), shadowOf(pingpp).getResultCode(), shadowOf(pingpp).getResultIntent());
+        returnResult(pingpp, pay);
         assertTrue(AppHost.settle(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(pay.findViewById(R.id.rl_pay_layout).isShown());
         assertFalse(pay.findViewById(R.id.ll_pay_result_layout).isShown());
@@ -292,7 +299,24 @@ public class VoucherJobsTest {
     private static <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, parcelled(intent)).setup().get();
+    }
+
+    /** Hands the result of done back to the activity that started it, as the host would. */
+    private static void returnResult(Activity done, Activity to) {
+        shadowOf(to).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), parcelled(shadowOf(done).getResultIntent()));
+    }
+
+    /** The intent as it crosses the host: written to a parcel and read back. */
+    private static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     private static void idle(Duration time) {
