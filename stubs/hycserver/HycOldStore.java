@@ -1,4 +1,4 @@
-// The app's stand-in server: the work behind the older api.*Api paths (old login, cars and monthly passes, bills, wallet, bank cards, campaigns, certificates).
+// The app's stand-in server: the work behind the older api.*Api paths (old login, cars and monthly passes, bills, wallet, bank cards, campaigns and the red envelope, parking lots, certificates).
 package hycserver;
 
 import com.google.gson.Gson;
@@ -13,6 +13,7 @@ import hycserver.HycSeed.Lot;
 import hycserver.HycSeed.Monthly;
 import hycserver.HycSeed.OldCar;
 import hycserver.HycSeed.PayMethod;
+import hycserver.HycSeed.PlateCity;
 import hycserver.HycSeed.Recharge;
 import hycserver.HycSeed.User;
 
@@ -27,6 +28,8 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -65,6 +68,7 @@ class HycOldStore {
 
     private static final ZoneOffset CHINA = ZoneOffset.ofHours(8);
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     private static final DateTimeFormatter MONTH = DateTimeFormatter.ofPattern("yyyy-MM");
     private static final DateTimeFormatter ORDER_NO = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
     private static final Gson GSON = new Gson();
@@ -131,15 +135,19 @@ class HycOldStore {
             case "act/list": return acts(r);
             case "act/detail": return actDetail(r);
             case "act/coupons": return actCoupons(r);
+            case "act/envelope": return openEnvelope(r);
             case "wallet/balance": return balance(r);
             case "bill/list": return bills(r);
             case "bill/month/list": return monthBills(r);
             case "bill/detail": return billDetail(r);
             case "bill/info": return billInfo(r);
             case "car/list": return cars(r);
+            case "car/add": return addCar(r);
             case "car/delete": return deleteCar(r);
             case "car/lock": return lockCar(r);
             case "monthly/list": return monthlies(r);
+            case "parking/nearby": return nearbyLots(r);
+            case "parking/detail": return lotDetail(r);
             case "monthly/renewal": return renewal(r);
             case "pay/order": return payOrder(r);
             case "bankcard/list": return bankCards(r);
@@ -281,6 +289,35 @@ class HycOldStore {
         }
         Map<String, Object> m = ok("");
         m.put("cuponsList", list);
+        return m;
+    }
+
+    /** Each account opens the red envelope once; its coupon joins the account's coupons. */
+    private Map<String, Object> openEnvelope(HycServer.Req r) {
+        User u = byAccount(r);
+        if (u.envelopeOpened || data.envelope == null) {
+            throw new HycStore.Refusal("红包已领取");
+        }
+        u.envelopeOpened = true;
+        ActCoupon c = new ActCoupon();
+        c.couponId = "C" + store.nextId();
+        c.desc = data.envelope.desc;
+        c.scope = data.envelope.scope;
+        c.type = data.envelope.type;
+        c.value = data.envelope.value;
+        c.created = LocalDateTime.now(CHINA).format(TIME);
+        c.effectiveDate = LocalDate.now(CHINA).plusDays(data.envelope.days).format(DAY);
+        u.actCoupons.add(c);
+        Map<String, Object> vo = new LinkedHashMap<>();
+        vo.put("milliseconds", millis(c.created));
+        vo.put("couponId", c.couponId);
+        vo.put("couponDesc", c.desc);
+        vo.put("couponEffectiveDate", c.effectiveDate);
+        vo.put("couponScope", c.scope);
+        vo.put("couponValue", yuan(c.value));
+        vo.put("couponType", c.type);
+        Map<String, Object> m = ok("红包已放入我的优惠券");
+        m.put("cuponsList", Collections.singletonList(vo));
         return m;
     }
 
@@ -539,6 +576,34 @@ class HycOldStore {
         return m;
     }
 
+    /** A plate is a province character, the issuing letter and 5 (6 for new energy) letters or digits. */
+    private Map<String, Object> addCar(HycServer.Req r) {
+        User u = byLogin(r);
+        String carNum = r.get("carNum").toUpperCase();
+        if (!carNum.matches("[\\u4e00-\\u9fa5][A-Z][A-Z0-9]{5,6}")) {
+            throw new HycStore.Refusal("请输入正确的车牌号");
+        }
+        for (OldCar c : u.cars) {
+            if (c.carNum.equals(carNum)) {
+                throw new HycStore.Refusal("该车辆已添加");
+            }
+        }
+        OldCar car = new OldCar();
+        car.carNumId = String.valueOf(store.nextId());
+        car.carNum = carNum;
+        u.cars.add(car);
+        PlateCity city = null;
+        for (PlateCity p : data.plateCities) {
+            if (carNum.startsWith(p.prefix) && (city == null || p.prefix.length() > city.prefix.length())) {
+                city = p;
+            }
+        }
+        Map<String, Object> m = ok("添加成功");
+        m.put("cityCode", city == null ? "" : city.cityCode);
+        m.put("cityName", city == null ? "" : city.cityName);
+        return m;
+    }
+
     private Map<String, Object> deleteCar(HycServer.Req r) {
         User u = byLogin(r);
         OldCar car = car(u, r.get("carNumId"));
@@ -614,6 +679,65 @@ class HycOldStore {
             return ok("已重新申请，请等待物业审核");
         }
         throw new HycStore.Refusal("当前包月状态不能进行此操作");
+    }
+
+    // ---------------------------------------------------------------- parking lots
+
+    /** The partner lots, nearest to the given point first. */
+    private Map<String, Object> nearbyLots(HycServer.Req r) {
+        double lat = coord(r, "latitude");
+        double lng = coord(r, "longitude");
+        List<Lot> lots = new ArrayList<>(data.lots);
+        lots.sort(Comparator.comparingDouble(l -> HycStore.distance(lat, lng, l.lat, l.lng)));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Lot lot : lots) {
+            Map<String, Object> vo = new LinkedHashMap<>();
+            vo.put("parkingCode", lot.code);
+            vo.put("parkingName", lot.name);
+            vo.put("alias", lot.alias);
+            vo.put("parkingDetailAddress", lot.address);
+            vo.put("surplusParkingPalce", lot.freePlaces);
+            vo.put("parkingPlaceCount", lot.places);
+            vo.put("IndoorOrOutdoorSign", lot.indoor);
+            vo.put("latitude", lot.lat);
+            vo.put("longitude", lot.lng);
+            vo.put("fee", lot.fee);
+            vo.put("freeParking", lot.freeParking);
+            vo.put("ruleType", lot.ruleType);
+            list.add(vo);
+        }
+        Map<String, Object> m = ok("");
+        m.put("parkingList", list);
+        return m;
+    }
+
+    /** A lot's fees and monthly pass; a pass started today is billed on this day of each month. */
+    private Map<String, Object> lotDetail(HycServer.Req r) {
+        Lot lot = lot(r.get("parkingId"));
+        List<Map<String, Object>> packages = new ArrayList<>();
+        if (lot.monthlyPrice > 0) {
+            Map<String, Object> p = new LinkedHashMap<>();
+            p.put("carType", "小型车");
+            p.put("carPackagePrice", yuan(lot.monthlyPrice));
+            packages.add(p);
+        }
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("parkingName", lot.name);
+        d.put("alias", lot.alias);
+        d.put("parkingDetailAddress", lot.address);
+        d.put("surplusParkingPalce", String.valueOf(lot.freePlaces));
+        d.put("parkingPlaceCount", String.valueOf(lot.places));
+        d.put("latitude", lot.lat);
+        d.put("longitude", lot.lng);
+        d.put("price", lot.fee);
+        d.put("dayMaxMoney", lot.dayMaxMoney);
+        d.put("parkingFeeTime", lot.feeTime);
+        d.put("billingDate", "每月" + LocalDate.now(CHINA).getDayOfMonth() + "日");
+        d.put("carPackageList", packages);
+        d.put("packagePriceDescribe", packages.isEmpty() ? "" : "物业审核资料通过后缴费，到期自动续费");
+        Map<String, Object> m = ok("");
+        m.put("parkFeeRule", d);
+        return m;
     }
 
     private Map<String, Object> certificates(HycServer.Req r) {
@@ -878,6 +1002,14 @@ class HycOldStore {
             }
         }
         throw new HycStore.Refusal("请先登录");
+    }
+
+    private static double coord(HycServer.Req r, String key) {
+        try {
+            return Double.parseDouble(r.get(key));
+        } catch (NumberFormatException e) {
+            throw new HycStore.Refusal("缺少位置信息");
+        }
     }
 
     private static void wallet(HycServer.Req r) {

@@ -38,6 +38,10 @@ class HycSeed {
     /** the merchant ids a WeChat pay request names */
     String wechatAppId = "";
     String wechatPartnerId = "";
+    /** plate prefix (province, or province and letter) -> the city the car is registered in */
+    List<PlateCity> plateCities = new ArrayList<>();
+    /** the coupon in the red envelope each account may open once */
+    Envelope envelope;
 
     static class Version {
         long id;
@@ -183,6 +187,7 @@ class HycSeed {
         List<Bill> bills = new ArrayList<>();
         List<Recharge> recharges = new ArrayList<>();
         List<ActCoupon> actCoupons = new ArrayList<>();
+        boolean envelopeOpened;
     }
 
     static class Cert {
@@ -294,6 +299,18 @@ class HycSeed {
         String wyCSP = "";
         String fentenixCSP = "";
         List<CertType> certificates = new ArrayList<>();
+        double lat;
+        double lng;
+        /** spaces in all, spaces free; indoor 1 underground/indoor, 2 open air */
+        int places;
+        int freePlaces;
+        int indoor;
+        /** fee text, free-time text, daily cap in yuan, charging hours; ruleType 0 standard, 1 by time of day */
+        String fee = "";
+        String freeParking = "";
+        String dayMaxMoney = "";
+        String feeTime = "";
+        int ruleType;
     }
 
     /** A document a lot asks for; id 1..8 is the section of the certification screen. */
@@ -392,5 +409,20 @@ class HycSeed {
         long value;
         String type;
         String created;
+    }
+
+    static class PlateCity {
+        String prefix;
+        String cityCode;
+        String cityName;
+    }
+
+    /** value in fen; the coupon is good for days from the day it is opened */
+    static class Envelope {
+        String desc;
+        String scope;
+        String type;
+        long value;
+        int days;
     }
 }
