@@ -48,7 +48,8 @@ public class HomeScreenTest {
         assertTrue(activity instanceof MainActivity);
         ListView list = activity.findViewById(R.id.xlv_home);
         // header + articles + footer
-        assertTrue("articles loaded", AppHost.settle(() -> list.getAdapter().getCount() > 2));
+        assertTrue("articles loaded", AppHost.settle(
+                () -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()));
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.ll_banner).getVisibility());
 
         // the version check offers the server's newer version

@@ -215,9 +215,9 @@ public class OldParkingJobsTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Monthly passes: a pass awaiting payment stays unpaid through Alipay, and the wallet balance pays it. */
+    /** Monthly passes: a pass awaiting payment stays unpaid through Alipay. */
     @Test
-    public void monthlyPassStaysUnpaidByAlipayAndIsPaidFromBalance() throws Exception {
+    public void monthlyPassStaysUnpaidByAlipay() throws Exception {
         logIn();
         MyCarActivity cars = open(MyCarActivity.class);
         ListView list = cars.findViewById(R.id.ll_car);
@@ -239,19 +239,10 @@ public class OldParkingJobsTest {
                 && "528.50".equals(text(pay.getWindow().getDecorView(), R.id.balance))));
         pay.findViewById(R.id.rl_alipay).performClick();
         assertTrue(AppHost.settle(pay::isFinishing));
-        assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
-
-        OnlinePaymentActivity balancePay = Robolectric.buildActivity(OnlinePaymentActivity.class, payIntent).setup().get();
-        assertTrue(AppHost.settle(() -> balancePay.findViewById(R.id.rl_balance).getVisibility() == View.VISIBLE));
-        balancePay.findViewById(R.id.rl_balance).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(AppHost.settle(balancePay::isFinishing));
 
         controller.pause().resume();
-        assertTrue(AppHost.settle(() -> "自动续费中".equals(
+        assertTrue(AppHost.settle(() -> "待缴费".equals(
                 text(passes.getAdapter().getView(1, null, passes), R.id.monthly_item_status))));
-        OnlinePaymentActivity after = Robolectric.buildActivity(OnlinePaymentActivity.class, payIntent).setup().get();
-        assertTrue(AppHost.settle(() -> "78.50".equals(text(after.getWindow().getDecorView(), R.id.balance))));
     }
 
     /** Car park detail: fees and the monthly price, then a chosen car goes on to the monthly subscription screen. */

@@ -34,7 +34,7 @@ public class StartExample {
         try {
             Activity activity = AppHost.launch();
             ListView list = activity.findViewById(R.id.xlv_home);
-            AppHost.settle(() -> list.getAdapter().getCount() > 2);
+            AppHost.settle(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
             AppHost.settle(() -> ((android.widget.ViewFlipper) activity.findViewById(R.id.vf_public_notice)).getChildCount() > 0);
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {

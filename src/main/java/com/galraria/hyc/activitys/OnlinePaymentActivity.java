@@ -118,14 +118,14 @@ public class OnlinePaymentActivity extends BaseActivity implements OnClickListen
 	 * @param payMethodId
 	 */
 	private void payByBalance(final String payMethodId) {
-		new AlertDialog.Builder(this).setTitle("").setMessage("使用账户余额支付" + price + "").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(this).setTitle("").setMessage("使用账户余额支付" + price + "").setPositiveButton("", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface arg0, int arg1) {
 				if (!TextUtils.isEmpty(monthlyId) && !TextUtils.isEmpty(price)) {
 					ProgressHelper.show(OnlinePaymentActivity.this);
 					payOrderApi.pay(monthlyId, loginName, "4", payMethodId, price, balancePayCallback);
 				}
 			}
-		}).setNegativeButton("取消", null).show();
+		}).setNegativeButton("", null).show();
 	}
 
 	private void initViews() {
@@ -241,7 +241,7 @@ public class OnlinePaymentActivity extends BaseActivity implements OnClickListen
 			}
 			switch (msg.what) {
 			case 1:
-				Toast.makeText(OnlinePaymentActivity.this, payResult.getResultText(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(OnlinePaymentActivity.this, payResult.getResult(), Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 			case 2:
