@@ -268,43 +268,43 @@ public class MyRechargeActivity extends BaseActivity implements View.OnClickList
 			}
 			break;
 		case R.id.item1:
-			amountEdit.setText(amountButton1.getText().toString().substring(0, amountButton1.getText().toString().indexOf("")));
+			amountEdit.setText(amountButton1.getText().toString().substring(0, amountButton1.getText().toString().length()));
 			highlightAmountButton(0);
 			break;
 		case R.id.item2:
-			amountEdit.setText(amountButton2.getText().toString().substring(0, amountButton2.getText().toString().indexOf("")));
+			amountEdit.setText(amountButton2.getText().toString().substring(0, amountButton2.getText().toString().length()));
 			highlightAmountButton(1);
 			break;
 		case R.id.item3:
-			amountEdit.setText(amountButton3.getText().toString().substring(0, amountButton3.getText().toString().indexOf("")));
+			amountEdit.setText(amountButton3.getText().toString().substring(0, amountButton3.getText().toString().length()));
 			highlightAmountButton(2);
 			break;
 		case R.id.item4:
-			amountEdit.setText(amountButton4.getText().toString().substring(0, amountButton4.getText().toString().indexOf("")));
+			amountEdit.setText(amountButton4.getText().toString().substring(0, amountButton4.getText().toString().length()));
 			highlightAmountButton(3);
 			break;
 		case R.id.item5:
-			amountEdit.setText(amountButton5.getText().toString().substring(0, amountButton5.getText().toString().indexOf("")));
+			amountEdit.setText(amountButton5.getText().toString().substring(0, amountButton5.getText().toString().length()));
 			highlightAmountButton(4);
 			break;
 		case R.id.rl_item1:
-			amountEdit.setText(amountText1.getText().toString().substring(0, amountText1.getText().toString().indexOf("")));
+			amountEdit.setText(amountText1.getText().toString().substring(0, amountText1.getText().toString().length()));
 			highlightAmountItem(0);
 			break;
 		case R.id.rl_item2:
-			amountEdit.setText(amountText2.getText().toString().substring(0, amountText2.getText().toString().indexOf("")));
+			amountEdit.setText(amountText2.getText().toString().substring(0, amountText2.getText().toString().length()));
 			highlightAmountItem(1);
 			break;
 		case R.id.rl_item3:
-			amountEdit.setText(amountText3.getText().toString().substring(0, amountText3.getText().toString().indexOf("")));
+			amountEdit.setText(amountText3.getText().toString().substring(0, amountText3.getText().toString().length()));
 			highlightAmountItem(2);
 			break;
 		case R.id.rl_item4:
-			amountEdit.setText(amountText4.getText().toString().substring(0, amountText4.getText().toString().indexOf("")));
+			amountEdit.setText(amountText4.getText().toString().substring(0, amountText4.getText().toString().length()));
 			highlightAmountItem(3);
 			break;
 		case R.id.rl_item5:
-			amountEdit.setText(amountText5.getText().toString().substring(0, amountText5.getText().toString().indexOf("")));
+			amountEdit.setText(amountText5.getText().toString().substring(0, amountText5.getText().toString().length()));
 			highlightAmountItem(4);
 			break;
 		case R.id.tv_recharge_record:

@@ -1,0 +1,110 @@
+package com.galraria.hyc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galraria.hyc.activitys.BalanceActivity;
+import com.galraria.hyc.activitys.MyRechargeActivity;
+import com.galraria.hyc.activitys.RechargeRecordActivity;
+import com.galraria.hyc.utils.PrefsUtils;
+import com.galraria.hyc.wxapi.WXPayEntryActivity;
+
+import hycserver.HycServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Older-version jobs started by an intent to their entry screen: wallet, bank cards, bills, campaigns, monthly parking. */
+@RunWith(RobolectricTestRunner.class)
+public class OldWalletJobsTest {
+
+    private HycServer server;
+    private Context app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.startServer();
+        app = RuntimeEnvironment.getApplication();
+        // 老用户已登录(旧版登录不是这里的工作)
+        PrefsUtils.putString(app, "LOGIN_NAME", "13800138000");
+        PrefsUtils.putString(app, "TOKEN", "13800138000");
+        PrefsUtils.putString(app, "ACCOUNT_ID", "10001");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return start(cls, intent);
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        AppHost.texts(view, out);
+        return out;
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void walletBalanceTopUpStaysUnpaidAndRecordsShowPaidOnes() throws Exception {
+        BalanceActivity balance = start(BalanceActivity.class, new Intent(app, BalanceActivity.class));
+        TextView amount = balance.findViewById(R.id.balance);
+        assertTrue(AppHost.settle(() -> "528.50".equals(amount.getText().toString())));
+        balance.findViewById(R.id.ll_go_recharge).performClick();
+
+        MyRechargeActivity recharge = next(balance, MyRechargeActivity.class);
+        TextView third = recharge.findViewById(R.id.item3);
+        assertTrue(AppHost.settle(() -> "100".equals(third.getText().toString())));
+        EditText sum = recharge.findViewById(R.id.et_recharge_sum);
+        // 选 100 元, 默认支付宝: 服务器下单, 支付宝替身答复用户取消
+        third.performClick();
+        assertEquals("100", sum.getText().toString());
+        recharge.findViewById(R.id.bt_go_pay).performClick();
+        assertTrue(AppHost.settle(() -> "支付已取消".equals(toast())));
+
+        recharge.findViewById(R.id.tv_recharge_record).performClick();
+        RechargeRecordActivity records = next(recharge, RechargeRecordActivity.class);
+        ListView list = records.findViewById(R.id.recharge_record_list);
+        assertTrue(AppHost.settle(() -> list.getAdapter().getCount() == 3));
+        List<String> shown = texts(list);
+        assertTrue(shown.toString(), shown.contains("+￥200.00"));
+
+        // 微信把支付结果交回 WXPayEntryActivity
+        Bundle result = new Bundle();
+        result.putInt("_wxapi_command_type", 5);
+        result.putInt("_wxapi_baseresp_errcode", -2);
+        WXPayEntryActivity wx = start(WXPayEntryActivity.class, new Intent(app, WXPayEntryActivity.class).putExtras(result));
+        assertEquals("您取消了支付！", toast());
+        assertTrue(wx.isFinishing());
+    }
+}
