@@ -1,23 +1,32 @@
 package com.galraria.hyc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.galraria.hyc.activitys.ActAddBankActivity;
+import com.galraria.hyc.activitys.BackbagsActivity;
 import com.galraria.hyc.activitys.BalanceActivity;
+import com.galraria.hyc.activitys.CreditCardDetailActivity;
+import com.galraria.hyc.activitys.GeneralBindCarActivity;
 import com.galraria.hyc.activitys.MyRechargeActivity;
 import com.galraria.hyc.activitys.RechargeRecordActivity;
 import com.galraria.hyc.utils.PrefsUtils;
 import com.galraria.hyc.wxapi.WXPayEntryActivity;
+import com.fentenix.cardpay.fastpay.ui.VerificationCodeActivity;
 
 import hycserver.HycServer;
 
@@ -31,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Older-version jobs started by an intent to their entry screen: wallet, bank cards, bills, campaigns, monthly parking. */
@@ -106,5 +117,54 @@ public class OldWalletJobsTest {
         WXPayEntryActivity wx = start(WXPayEntryActivity.class, new Intent(app, WXPayEntryActivity.class).putExtras(result));
         assertEquals("您取消了支付！", toast());
         assertTrue(wx.isFinishing());
+    }
+
+    @Test
+    public void bankCardUnbindsAndBindingAgainStaysUnpaid() throws Exception {
+        ActivityController<BackbagsActivity> walletScreen =
+                Robolectric.buildActivity(BackbagsActivity.class, new Intent(app, BackbagsActivity.class)).setup();
+        BackbagsActivity wallet = walletScreen.get();
+        ListView cards = wallet.findViewById(R.id.lv_credit_card);
+        assertTrue(AppHost.settle(() -> cards.getAdapter().getCount() == 1));
+        View row = cards.getAdapter().getView(0, null, cards);
+        assertTrue(texts(row).toString(), texts(row).contains("招商银行"));
+        cards.performItemClick(row, 0, 0);
+
+        CreditCardDetailActivity card = next(wallet, CreditCardDetailActivity.class);
+        assertEquals("**** **** ****6688", ((TextView) card.findViewById(R.id.card_num)).getText().toString());
+        card.getActionBar().getCustomView().findViewById(R.id.over_flow_menu).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.tv_overflow_line2).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.settle(card::isFinishing));
+        ShadowAlertDialog.reset();
+        assertEquals("解绑成功", toast());
+
+        // 回到卡包: 没有卡了, 添加按钮出现; 绑卡下单后快捷支付替身打开短信验证码页, 提交的验证码不成功
+        walletScreen.pause().resume();
+        View add = wallet.findViewById(R.id.add_widget);
+        assertTrue(AppHost.settle(() -> cards.getAdapter().getCount() == 0 && add.isShown()));
+        add.performClick();
+        assertTrue(AppHost.settle(() -> shadowOf(wallet).peekNextStartedActivity() != null));
+        VerificationCodeActivity sms = next(wallet, VerificationCodeActivity.class);
+        ((EditText) sms.findViewById(R.id.edit_verification_code)).setText("123456");
+        sms.findViewById(R.id.nextStepButton).performClick();
+        assertTrue(AppHost.settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(texts(failed.getWindow().getDecorView()).contains("快捷支付服务不可用，未支付"));
+        failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.settle(sms::isFinishing));
+        assertEquals(0, PrefsUtils.getInt(app, "ISBANK"));
+        assertFalse(wallet.isFinishing());
+
+        // 登录后的绑卡引导页和活动绑卡页也是下单后进入快捷支付
+        GeneralBindCarActivity guide = start(GeneralBindCarActivity.class, new Intent(app, GeneralBindCarActivity.class));
+        guide.findViewById(R.id.tv_go_bind_car).performClick();
+        assertTrue(AppHost.settle(() -> shadowOf(guide).peekNextStartedActivity() != null));
+        assertEquals(VerificationCodeActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        ActAddBankActivity act = start(ActAddBankActivity.class, new Intent(app, ActAddBankActivity.class));
+        act.findViewById(R.id.bt_addbank).performClick();
+        assertTrue(AppHost.settle(() -> shadowOf(act).peekNextStartedActivity() != null));
+        assertEquals(VerificationCodeActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
     }
 }
