@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +21,10 @@ import android.widget.TextView;
 import com.galraria.hyc.activitys.ActAddBankActivity;
 import com.galraria.hyc.activitys.BackbagsActivity;
 import com.galraria.hyc.activitys.BalanceActivity;
+import com.galraria.hyc.activitys.BillingActivity;
+import com.galraria.hyc.activitys.BillingActivity2;
+import com.galraria.hyc.activitys.BillingDetailActivity;
+import com.galraria.hyc.activitys.BillingDetailActivity2;
 import com.galraria.hyc.activitys.CreditCardDetailActivity;
 import com.galraria.hyc.activitys.GeneralBindCarActivity;
 import com.galraria.hyc.activitys.MyRechargeActivity;
@@ -27,6 +32,8 @@ import com.galraria.hyc.activitys.RechargeRecordActivity;
 import com.galraria.hyc.utils.PrefsUtils;
 import com.galraria.hyc.wxapi.WXPayEntryActivity;
 import com.fentenix.cardpay.fastpay.ui.VerificationCodeActivity;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import hycserver.HycServer;
 
@@ -166,5 +173,44 @@ public class OldWalletJobsTest {
         act.findViewById(R.id.bt_addbank).performClick();
         assertTrue(AppHost.settle(() -> shadowOf(act).peekNextStartedActivity() != null));
         assertEquals(VerificationCodeActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void billsPullDownAreCachedAndOpenTheirDetails() throws Exception {
+        BillingActivity bills = start(BillingActivity.class, new Intent(app, BillingActivity.class));
+        PullToRefreshListView pull = bills.findViewById(R.id.billing_list);
+        ListView list = (ListView) pull.getChildAt(0);
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 400, 0));
+        // 表头 + 4 张账单, 最新的在前
+        assertTrue(AppHost.settle(() -> list.getAdapter().getCount() == 5));
+        View newest = list.getAdapter().getView(1, null, list);
+        assertEquals("东直门交通枢纽停车场", ((TextView) newest.findViewById(R.id.name)).getText().toString());
+        assertEquals("￥18.0", ((TextView) newest.findViewById(R.id.fee)).getText().toString());
+        list.performItemClick(newest, 1, 1);
+
+        BillingDetailActivity detail = next(bills, BillingDetailActivity.class);
+        TextView amount = detail.findViewById(R.id.amount);
+        assertTrue(AppHost.settle(() -> amount.getText().length() > 0));
+        assertEquals("￥18.0", amount.getText().toString());
+        assertEquals("支付宝", ((TextView) detail.findViewById(R.id.payment_method)).getText().toString());
+
+        // 再次打开时先显示本地缓存的账单
+        BillingActivity again = start(BillingActivity.class, new Intent(app, BillingActivity.class));
+        ListView cached = (ListView) ((PullToRefreshListView) again.findViewById(R.id.billing_list)).getChildAt(0);
+        assertEquals(5, cached.getAdapter().getCount());
+
+        // 按月分组的新版账单 -> 详情
+        BillingActivity2 months = start(BillingActivity2.class, new Intent(app, BillingActivity2.class));
+        ListView monthList = months.findViewById(R.id.bill2_list);
+        assertTrue(AppHost.settle(() -> monthList.getAdapter().getCount() == 4));
+        List<String> months2 = texts(monthList);
+        assertTrue(months2.toString(), months2.contains("合计 ￥38.00") && months2.contains("合计 ￥335.00"));
+        monthList.performItemClick(monthList.getChildAt(0), 0, 0);
+        BillingDetailActivity2 info = next(months, BillingDetailActivity2.class);
+        TextView paid = info.findViewById(R.id.tv_actually_paid);
+        assertTrue(AppHost.settle(() -> paid.getText().length() > 0));
+        assertEquals("￥18.00", paid.getText().toString());
+        assertTrue(texts(info.getWindow().getDecorView()).contains("2小时45分钟"));
     }
 }
