@@ -19,12 +19,15 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galraria.hyc.activitys.ActAddBankActivity;
+import com.galraria.hyc.activitys.ActDetailActivity;
+import com.galraria.hyc.activitys.ActListActivity;
 import com.galraria.hyc.activitys.BackbagsActivity;
 import com.galraria.hyc.activitys.BalanceActivity;
 import com.galraria.hyc.activitys.BillingActivity;
 import com.galraria.hyc.activitys.BillingActivity2;
 import com.galraria.hyc.activitys.BillingDetailActivity;
 import com.galraria.hyc.activitys.BillingDetailActivity2;
+import com.galraria.hyc.activitys.CouponRuleActivity;
 import com.galraria.hyc.activitys.CreditCardDetailActivity;
 import com.galraria.hyc.activitys.GeneralBindCarActivity;
 import com.galraria.hyc.activitys.MyRechargeActivity;
@@ -212,5 +215,40 @@ public class OldWalletJobsTest {
         assertTrue(AppHost.settle(() -> paid.getText().length() > 0));
         assertEquals("￥18.00", paid.getText().toString());
         assertTrue(texts(info.getWindow().getDecorView()).contains("2小时45分钟"));
+    }
+
+    @Test
+    public void campaignsAndCouponsListJoinAndRules() throws Exception {
+        ActListActivity acts = start(ActListActivity.class, new Intent(app, ActListActivity.class));
+        ListView coupons = acts.findViewById(R.id.coupon_list);
+        // 3 张券 + 使用规则
+        assertTrue(AppHost.settle(() -> coupons.getAdapter().getCount() == 4));
+        List<String> first = texts(coupons.getAdapter().getView(0, null, coupons));
+        assertTrue(first.toString(), first.contains("绑卡有礼") && first.contains("￥10.00"));
+        coupons.getAdapter().getView(3, null, coupons).performClick();
+        CouponRuleActivity rules = next(acts, CouponRuleActivity.class);
+        assertTrue(texts(rules.getWindow().getDecorView()).toString().contains("优惠券使用规则"));
+
+        acts.findViewById(R.id.tv_button_coupon_act).performClick();
+        ListView campaigns = acts.findViewById(R.id.coupon_act_list);
+        assertTrue(AppHost.settle(() -> campaigns.getAdapter().getCount() == 3));
+        assertEquals(View.GONE, coupons.getVisibility());
+        campaigns.performItemClick(campaigns.getAdapter().getView(2, null, campaigns), 2, 2);
+
+        // 充值活动: 参加 -> 充值页
+        ActDetailActivity recharge = next(acts, ActDetailActivity.class);
+        View join = recharge.findViewById(R.id.bt_join);
+        assertTrue(AppHost.settle(join::isShown));
+        join.performClick();
+        assertEquals(MyRechargeActivity.class.getName(),
+                shadowOf(recharge).getNextStartedActivity().getComponent().getClassName());
+
+        // 绑卡活动: 已有银行卡
+        campaigns.performItemClick(campaigns.getAdapter().getView(1, null, campaigns), 1, 1);
+        ActDetailActivity bind = next(acts, ActDetailActivity.class);
+        View join2 = bind.findViewById(R.id.bt_join);
+        assertTrue(AppHost.settle(join2::isShown));
+        join2.performClick();
+        assertTrue(AppHost.settle(() -> "您已经绑定银行卡".equals(toast())));
     }
 }
