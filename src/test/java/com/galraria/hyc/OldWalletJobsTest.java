@@ -7,13 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -28,11 +36,18 @@ import com.galraria.hyc.activitys.BillingActivity2;
 import com.galraria.hyc.activitys.BillingDetailActivity;
 import com.galraria.hyc.activitys.BillingDetailActivity2;
 import com.galraria.hyc.activitys.CouponRuleActivity;
+import com.galraria.hyc.activitys.CertificationActivity;
 import com.galraria.hyc.activitys.CreditCardDetailActivity;
+import com.galraria.hyc.activitys.GalleryActivity;
+import com.galraria.hyc.activitys.ImagePreviewActivity;
 import com.galraria.hyc.activitys.GeneralBindCarActivity;
 import com.galraria.hyc.activitys.MyRechargeActivity;
 import com.galraria.hyc.activitys.RechargeRecordActivity;
+import com.galraria.hyc.activitys.SetupSubscribeActivity;
+import com.galraria.hyc.api.model.ParkingMonthlyList;
+import com.galraria.hyc.service.UploadService;
 import com.galraria.hyc.utils.PrefsUtils;
+import com.galraria.hyc.view.listview.HorizontalListView;
 import com.galraria.hyc.wxapi.WXPayEntryActivity;
 import com.fentenix.cardpay.fastpay.ui.VerificationCodeActivity;
 
@@ -40,7 +55,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import hycserver.HycServer;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -52,6 +71,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Older-version jobs started by an intent to their entry screen: wallet, bank cards, bills, campaigns, monthly parking. */
@@ -59,7 +79,7 @@ import org.robolectric.shadows.ShadowToast;
 public class OldWalletJobsTest {
 
     private HycServer server;
-    private Context app;
+    private Application app;
 
     @Before
     public void setUp() throws Exception {
@@ -143,7 +163,7 @@ public class OldWalletJobsTest {
         CreditCardDetailActivity card = next(wallet, CreditCardDetailActivity.class);
         assertEquals("**** **** ****6688", ((TextView) card.findViewById(R.id.card_num)).getText().toString());
         card.getActionBar().getCustomView().findViewById(R.id.over_flow_menu).performClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.tv_overflow_line2).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppHost.settle(card::isFinishing));
@@ -250,5 +270,111 @@ public class OldWalletJobsTest {
         assertTrue(AppHost.settle(join2::isShown));
         join2.performClick();
         assertTrue(AppHost.settle(() -> "您已经绑定银行卡".equals(toast())));
+    }
+
+    /** The phone's media store as the host: the pictures the test put on the device. */
+    public static class MediaStoreHost extends ContentProvider {
+        static final List<String> PICTURES = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            for (String path : PICTURES) {
+                cursor.addRow(new Object[] {path});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Taps a section's picker, ticks gallery rows (row 0 is the camera) and brings the pick back. */
+    private static void pick(CertificationActivity cert, int button, int... rows) throws Exception {
+        cert.findViewById(button).performClick();
+        Intent toGallery = shadowOf(cert).getNextStartedActivityForResult().intent;
+        GalleryActivity gallery = start(GalleryActivity.class, toGallery);
+        GridView grid = gallery.findViewById(R.id.id_gridView);
+        assertTrue(AppHost.settle(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4));
+        for (int row : rows) {
+            grid.getAdapter().getView(row, null, grid).performClick();
+        }
+        shadowOf(gallery).clickMenuItem(R.id.action_obtain_images);
+        shadowOf(cert).receiveResult(toGallery, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+    }
+
+    @Test
+    public void monthlySubscriptionUploadsCertificates() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        for (String name : new String[] {"id_front.jpg", "id_back.jpg", "licence.jpg"}) {
+            File picture = new File(pictures, name);
+            Files.write(picture.toPath(), name.getBytes(StandardCharsets.UTF_8));
+            MediaStoreHost.PICTURES.add(picture.getAbsolutePath());
+        }
+        Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
+
+        ParkingMonthlyList fee = new ParkingMonthlyList();
+        fee.carType = "小型车";
+        fee.carPackagePrice = "300";
+        Intent subscribe = new Intent(app, SetupSubscribeActivity.class)
+                .putExtra("name", "东直门交通枢纽停车场").putExtra("parking_id", "P001")
+                .putExtra("car_number", "京B66U88").putExtra("monthly_billing_date", "每月5日")
+                .putExtra("parking_detail", new ArrayList<>(Collections.singletonList(fee)));
+        SetupSubscribeActivity setup = start(SetupSubscribeActivity.class, subscribe);
+        assertEquals("支付费用:小型车:300元；", ((TextView) setup.findViewById(R.id.pay_fee)).getText().toString());
+        setup.findViewById(R.id.btn_next).performClick();
+
+        // 东直门的包月要身份证正反面和行驶证
+        CertificationActivity cert = next(setup, CertificationActivity.class);
+        View nextStep = cert.findViewById(R.id.btn_next);
+        assertTrue(AppHost.settle(nextStep::isShown));
+        assertEquals("行驶证", ((TextView) cert.findViewById(R.id.id_vehicle)).getText().toString());
+        assertFalse(cert.findViewById(R.id.layout_drive).isShown());
+        nextStep.performClick();
+        assertEquals("请选择身份证正面照", toast());
+
+        pick(cert, R.id.btn_select_image_1, 1);
+        pick(cert, R.id.btn_select_image_2, 2);
+        pick(cert, R.id.btn_select_image_4, 3, 1);
+        // 预览行驶证, 删掉一张误选的身份证照片
+        HorizontalListView vehicle = cert.findViewById(R.id.id_vehicle_grid);
+        vehicle.performItemClick(null, 0, 0);
+        Intent toPreview = shadowOf(cert).getNextStartedActivityForResult().intent;
+        ImagePreviewActivity preview = start(ImagePreviewActivity.class, toPreview);
+        shadowOf(preview).clickMenuItem(R.id.action_delete_image);
+        preview.onBackPressed();
+        shadowOf(cert).receiveResult(toPreview, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        assertEquals(1, vehicle.getAdapter().getCount());
+
+        // 压缩后上传服务把资料包传到服务器
+        nextStep.performClick();
+        assertTrue(AppHost.settle(() -> shadowOf(app).peekNextStartedService() != null));
+        Robolectric.buildService(UploadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(AppHost.settle(cert::isFinishing));
+        assertEquals("上传成功", toast());
     }
 }
