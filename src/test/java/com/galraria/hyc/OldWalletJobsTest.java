@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -20,6 +24,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -38,6 +43,9 @@ import com.galraria.hyc.activitys.BillingDetailActivity2;
 import com.galraria.hyc.activitys.CouponRuleActivity;
 import com.galraria.hyc.activitys.CertificationActivity;
 import com.galraria.hyc.activitys.CreditCardDetailActivity;
+import com.galraria.hyc.activitys.FuelConvenitentStoreActivity;
+import com.galraria.hyc.activitys.FuelPresentActivity;
+import com.galraria.hyc.activitys.FuelVoucherListActivitySec;
 import com.galraria.hyc.activitys.GalleryActivity;
 import com.galraria.hyc.activitys.ImagePreviewActivity;
 import com.galraria.hyc.activitys.GeneralBindCarActivity;
@@ -59,6 +67,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -376,5 +385,37 @@ public class OldWalletJobsTest {
         Robolectric.buildService(UploadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         assertTrue(AppHost.settle(cert::isFinishing));
         assertEquals("上传成功", toast());
+    }
+
+    @Test
+    public void oldVoucherPagerAndGasPlaceholders() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(39.9405);
+        here.setLongitude(116.4340);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(here);
+
+        FuelVoucherListActivitySec pager = start(FuelVoucherListActivitySec.class, new Intent(app, FuelVoucherListActivitySec.class));
+        View tabs = pager.findViewById(R.id.indicator);
+        assertTrue(AppHost.settle(tabs::isShown));
+        assertTrue(texts(tabs).containsAll(Arrays.asList("92#", "95#", "97#", "0#")));
+        // 每页是定位城市的通用代金券
+        ViewPager pages = pager.findViewById(R.id.pager);
+        assertTrue(AppHost.settle(() -> texts(pages.getChildAt(0)).contains("北京通用")));
+        pages.setCurrentItem(1);
+        assertTrue(AppHost.settle(() -> texts(pages.getChildAt(1)).contains("北京通用")));
+
+        // 礼品和便利店是占位页: 只有标题和返回
+        FuelPresentActivity gifts = start(FuelPresentActivity.class, new Intent(app, FuelPresentActivity.class));
+        View giftsBar = gifts.getActionBar().getCustomView();
+        assertEquals(Arrays.asList("返回", "礼品"), texts(giftsBar));
+        giftsBar.findViewById(R.id.bt_back).performClick();
+        assertTrue(gifts.isFinishing());
+        FuelConvenitentStoreActivity store = start(FuelConvenitentStoreActivity.class, new Intent(app, FuelConvenitentStoreActivity.class));
+        assertEquals(Arrays.asList("返回", "便利店"), texts(store.getActionBar().getCustomView()));
     }
 }

@@ -10,6 +10,28 @@ import com.galraria.hyc.fragments.FuelVoucherListCommonFragment;
 public class FragmentFactory {
 
 	public static Fragment create() {
-		return FuelVoucherListCommonFragment.newInstance();
+		return new VoucherPage();
+	}
+
+	/**
+	 * 分页里的一页。定位结果只回调最后设置监听的页面, 而 ViewPager 会同时启动相邻的页面,
+	 * 所以只有当前显示的页面去定位, 翻到某页时再为它定位。
+	 */
+	public static class VoucherPage extends FuelVoucherListCommonFragment {
+
+		@Override
+		public void requestLocation() {
+			if (getUserVisibleHint()) {
+				super.requestLocation();
+			}
+		}
+
+		@Override
+		public void setUserVisibleHint(boolean isVisibleToUser) {
+			super.setUserVisibleHint(isVisibleToUser);
+			if (isVisibleToUser && isResumed()) {
+				super.requestLocation();
+			}
+		}
 	}
 }
