@@ -135,8 +135,8 @@ public class OldWalletJobsTest {
         MyRechargeActivity recharge = next(balance, MyRechargeActivity.class);
         TextView third = recharge.findViewById(R.id.item3);
         assertTrue(AppHost.settle(() -> "100".equals(third.getText().toString())));
-        EditText sum = recharge.findViewById(R.id.et_recharge_sum);
         // 选 100 元, 默认支付宝: 服务器下单, 支付宝替身答复用户取消
+        EditText sum = recharge.findViewById(R.id.et_recharge_sum);
         third.performClick();
         assertEquals("100", sum.getText().toString());
         recharge.findViewById(R.id.bt_go_pay).performClick();
@@ -145,6 +145,7 @@ public class OldWalletJobsTest {
         recharge.findViewById(R.id.tv_recharge_record).performClick();
         RechargeRecordActivity records = next(recharge, RechargeRecordActivity.class);
         ListView list = records.findViewById(R.id.recharge_record_list);
+        // 只列已支付的充值: 种子里的 3 笔, 刚才未支付的不在其中
         assertTrue(AppHost.settle(() -> list.getAdapter().getCount() == 3));
         List<String> shown = texts(list);
         assertTrue(shown.toString(), shown.contains("+￥200.00"));
@@ -209,7 +210,9 @@ public class OldWalletJobsTest {
 
     @Test
     public void billsPullDownAreCachedAndOpenTheirDetails() throws Exception {
-        BillingActivity bills = start(BillingActivity.class, new Intent(app, BillingActivity.class));
+        ActivityController<BillingActivity> firstVisit =
+                Robolectric.buildActivity(BillingActivity.class, new Intent(app, BillingActivity.class)).setup();
+        BillingActivity bills = firstVisit.get();
         PullToRefreshListView pull = bills.findViewById(R.id.billing_list);
         ListView list = (ListView) pull.getChildAt(0);
         pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
@@ -228,9 +231,13 @@ public class OldWalletJobsTest {
         assertEquals("支付宝", ((TextView) detail.findViewById(R.id.payment_method)).getText().toString());
 
         // 再次打开时先显示本地缓存的账单
-        BillingActivity again = start(BillingActivity.class, new Intent(app, BillingActivity.class));
-        ListView cached = (ListView) ((PullToRefreshListView) again.findViewById(R.id.billing_list)).getChildAt(0);
+        ActivityController<BillingActivity> secondVisit =
+                Robolectric.buildActivity(BillingActivity.class, new Intent(app, BillingActivity.class)).setup();
+        ListView cached = (ListView) ((PullToRefreshListView) secondVisit.get().findViewById(R.id.billing_list)).getChildAt(0);
         assertEquals(5, cached.getAdapter().getCount());
+        // 关闭两个账单页, 放开它们共用的数据库帮助类
+        firstVisit.destroy();
+        secondVisit.destroy();
 
         // 按月分组的新版账单 -> 详情
         BillingActivity2 months = start(BillingActivity2.class, new Intent(app, BillingActivity2.class));
