@@ -53,8 +53,9 @@ public class HomeScreenTest {
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.ll_banner).getVisibility());
 
         // the version check offers the server's newer version
+        assertTrue(AppHost.settle(() -> ShadowDialog.getLatestDialog() != null));
         Dialog update = ShadowDialog.getLatestDialog();
-        assertTrue(update != null && update.isShowing());
+        assertTrue(update.isShowing());
         List<String> dialogTexts = new ArrayList<>();
         AppHost.texts(update.getWindow().getDecorView(), dialogTexts);
         assertTrue(dialogTexts.toString(), dialogTexts.contains("有新的版本"));
