@@ -14,7 +14,7 @@ import com.galraria.hyc.R;
 import java.util.List;
 
 /**
- * 筛选下拉面板（油品）：一列文字选项，当前值高亮。点选某项后高亮移到该项，
+ * 筛选下拉面板（油品，ViewRight 用于品牌、距离）：一列文字选项，当前值高亮。点选某项后高亮移到该项，
  * 并回调 OnSelectListener.getValue(该项的值, 该项显示的文字)。
  * 列表下方的空白是透明的，点击会落到外层的遮罩上。
  */
