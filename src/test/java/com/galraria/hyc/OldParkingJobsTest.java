@@ -53,7 +53,6 @@ import hycserver.HycServer;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.net.BindException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,15 +84,7 @@ public class OldParkingJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        long end = System.currentTimeMillis() + 120_000;
-        while (server == null) {
-            try {
-                server = AppHost.startServer();
-            } catch (BindException e) {
-                assertTrue("server port stays busy", System.currentTimeMillis() < end);
-                Thread.sleep(500);
-            }
-        }
+        server = AppHost.startServer();
         app = RuntimeEnvironment.getApplication();
     }
 
