@@ -395,16 +395,8 @@ class HycOldStore {
             vo.put("rechargeType", x.payMethod);
             groups.computeIfAbsent(month, k -> new ArrayList<>()).add(vo);
         }
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Map.Entry<String, List<Map<String, Object>>> e : groups.entrySet()) {
-            Map<String, Object> group = new LinkedHashMap<>();
-            group.put("monthDate", e.getKey());
-            group.put("totalAmount", yuan(monthTotals.get(e.getKey())));
-            group.put("rechargeRecordDetail", e.getValue());
-            list.add(group);
-        }
         Map<String, Object> m = ok("");
-        m.put("rechargeRecordList", list);
+        m.put("rechargeRecordList", monthGroups(groups, monthTotals, "totalAmount", "rechargeRecordDetail"));
         return m;
     }
 
@@ -480,17 +472,23 @@ class HycOldStore {
             vo.put("price", yuan(paid(b)));
             groups.computeIfAbsent(month, k -> new ArrayList<>()).add(vo);
         }
+        Map<String, Object> m = ok("");
+        m.put("billList", monthGroups(groups, monthTotals, "totalPrice", "billDetailList"));
+        return m;
+    }
+
+    /** One entry a month: its date, the month's total under totalKey and its rows under rowsKey. */
+    private List<Map<String, Object>> monthGroups(Map<String, List<Map<String, Object>>> groups,
+                                                  Map<String, Long> monthTotals, String totalKey, String rowsKey) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map.Entry<String, List<Map<String, Object>>> e : groups.entrySet()) {
             Map<String, Object> group = new LinkedHashMap<>();
             group.put("monthDate", e.getKey());
-            group.put("totalPrice", yuan(monthTotals.get(e.getKey())));
-            group.put("billDetailList", e.getValue());
+            group.put(totalKey, yuan(monthTotals.get(e.getKey())));
+            group.put(rowsKey, e.getValue());
             list.add(group);
         }
-        Map<String, Object> m = ok("");
-        m.put("billList", list);
-        return m;
+        return list;
     }
 
     /** A bill of the user by its id or its payment order number. */

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.galraria.hyc.R;
+import com.galraria.hyc.activitys.BaseAppCompatActivity;
 import com.trello.rxlifecycle2.components.support.RxFragment;
 
 import java.util.List;
@@ -60,7 +61,7 @@ public abstract class BaseFragment extends RxFragment implements EasyPermissions
     }
 
     public static void setBackground(Context context, View view, int drawableRes) {
-        view.setBackground(drawableRes == 0 ? null : context.getDrawable(drawableRes));
+        BaseAppCompatActivity.setBackground(context, view, drawableRes);
     }
 
     @Override

@@ -7,7 +7,6 @@ public class AliPayResult {
 
     public String resultStatus;
     public String result;
-    public String memo;
 
     public AliPayResult(String rawResult) {
         if (rawResult == null) {
@@ -18,8 +17,6 @@ public class AliPayResult {
                 resultStatus = valueOf(part, "resultStatus");
             } else if (part.startsWith("result")) {
                 result = valueOf(part, "result");
-            } else if (part.startsWith("memo")) {
-                memo = valueOf(part, "memo");
             }
         }
     }

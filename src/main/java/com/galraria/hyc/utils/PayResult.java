@@ -1,48 +1,28 @@
 package com.galraria.hyc.utils;
 
-import android.text.TextUtils;
-
 /**
- * 支付宝 SDK 返回的结果串: resultStatus={9000};memo={...};result={...}
+ * 旧版页面用的支付宝结果: 结果串由 AliPayResult 解析
  */
 public class PayResult {
 
-	private String resultStatus;
-	private String result;
-	private String memo;
+	private final AliPayResult parsed;
 
 	public PayResult(String rawResult) {
-		if (TextUtils.isEmpty(rawResult)) {
-			return;
-		}
-		String[] resultParams = rawResult.split(";");
-		for (String resultParam : resultParams) {
-			if (resultParam.startsWith("resultStatus")) {
-				resultStatus = getValue(resultParam, "resultStatus");
-			} else if (resultParam.startsWith("result")) {
-				result = getValue(resultParam, "result");
-			} else if (resultParam.startsWith("memo")) {
-				memo = getValue(resultParam, "memo");
-			}
-		}
-	}
-
-	private String getValue(String content, String key) {
-		String prefix = key + "={";
-		return content.substring(content.indexOf(prefix) + prefix.length(), content.lastIndexOf("}"));
+		parsed = new AliPayResult(rawResult);
 	}
 
 	/**
 	 * 支付宝返回的 result 部分(成功时是带签名的订单信息)
 	 */
 	public String getResult() {
-		return result;
+		return parsed.result;
 	}
 
 	/**
 	 * 按 resultStatus 给用户看的结果文字
 	 */
 	public String getResultText() {
+		String resultStatus = parsed.resultStatus;
 		if ("9000".equals(resultStatus)) {
 			return "支付成功";
 		} else if ("8000".equals(resultStatus)) {
