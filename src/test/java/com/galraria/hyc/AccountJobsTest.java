@@ -109,22 +109,22 @@ public class AccountJobsTest {
         ListView home = main.findViewById(R.id.xlv_home);
         assertTrue(AppHost.settle(() -> home.getAdapter().getCount() > 2));
         main.findViewById(R.id.ll_home_footer).performClick();
-        ArticleListActivity articles = (ArticleListActivity) start(main, ArticleListActivity.class);
+        ArticleListActivity articles = (ArticleListActivity) AppHost.next(main, ArticleListActivity.class);
 
         ListView list = articles.findViewById(R.id.lv_fuel_st);
-        assertTrue(AppHost.settle(() -> rows(list) == 10));
+        assertTrue(AppHost.settle(() -> AppHost.rows(list) == 10));
         assertEquals(View.GONE, articles.findViewById(R.id.ll_no_result).getVisibility());
         // the list's own footer loads the next page
         View more = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         more.performClick();
-        assertTrue(AppHost.settle(() -> rows(list) == 12));
+        assertTrue(AppHost.settle(() -> AppHost.rows(list) == 12));
 
         int last = list.getHeaderViewsCount() + 11;
         ArticleVO article = (ArticleVO) list.getAdapter().getItem(last);
         View row = list.getAdapter().getView(last, null, list);
         assertEquals(article.title, ((TextView) row.findViewById(R.id.tv_article_title)).getText().toString());
         row.findViewById(R.id.rl_root_item).performClick();
-        WebviewActivity page = (WebviewActivity) start(articles, WebviewActivity.class);
+        WebviewActivity page = (WebviewActivity) AppHost.next(articles, WebviewActivity.class);
         assertEquals(article.title, ((TextView) page.findViewById(R.id.title)).getText().toString());
         assertEquals(article.link, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
@@ -134,7 +134,7 @@ public class AccountJobsTest {
     public void sendFeedback() throws Exception {
         MyActivity my = openMy();
         my.findViewById(R.id.rl_tucao).performClick();
-        ResponseOpinionActivity opinion = (ResponseOpinionActivity) start(my, ResponseOpinionActivity.class);
+        ResponseOpinionActivity opinion = (ResponseOpinionActivity) AppHost.next(my, ResponseOpinionActivity.class);
         assertEquals("吐槽产品", ((TextView) opinion.findViewById(R.id.title)).getText().toString());
 
         TextView submit = opinion.findViewById(R.id.tv_right);
@@ -153,7 +153,7 @@ public class AccountJobsTest {
     public void readUserAgreement() throws Exception {
         MyActivity my = openMy();
         my.findViewById(R.id.rl_yonghuxieyi).performClick();
-        Activity protocol = start(my, UserProtocolActivity.class);
+        Activity protocol = AppHost.next(my, UserProtocolActivity.class);
         assertEquals("用户协议", ((TextView) protocol.findViewById(R.id.title)).getText().toString());
         assertEquals(app.getString(R.string.user_protocol),
                 ((TextView) protocol.findViewById(R.id.tv_protocol)).getText().toString());
@@ -203,7 +203,7 @@ public class AccountJobsTest {
         logIn(openLogin(main), PHONE);
         assertTrue(AppHost.settle(() -> true));
         main.findViewById(R.id.tv_my_img).performClick();
-        MyActivity my = (MyActivity) start(main, MyActivity.class);
+        MyActivity my = (MyActivity) AppHost.next(main, MyActivity.class);
 
         my.findViewById(R.id.rl_tuichu).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -262,7 +262,7 @@ public class AccountJobsTest {
 
     private LoginActivity openLogin(Activity main) throws Exception {
         main.findViewById(R.id.tv_my_img).performClick();
-        return (LoginActivity) start(main, LoginActivity.class);
+        return (LoginActivity) AppHost.next(main, LoginActivity.class);
     }
 
     /** Logs in through LoginActivity with the code the server writes to its log. */
@@ -301,26 +301,17 @@ public class AccountJobsTest {
         logIn(openLogin(main), PHONE);
         assertTrue(AppHost.settle(() -> true));
         main.findViewById(R.id.tv_my_img).performClick();
-        MyActivity my = (MyActivity) start(main, MyActivity.class);
+        MyActivity my = (MyActivity) AppHost.next(main, MyActivity.class);
         assertTrue(AppHost.settle(() -> "老王".contentEquals(((TextView) my.findViewById(R.id.tv_nickname)).getText())));
         assertEquals("138****8000", ((TextView) my.findViewById(R.id.tv_phoneNum)).getText().toString());
         return my;
     }
 
-    private static Activity start(Activity from, Class<? extends Activity> expected) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity started from " + from.getClass().getSimpleName(), next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
-    }
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
 
     private static final class TeeStream extends java.io.OutputStream {
         private final java.io.OutputStream a;

@@ -108,7 +108,7 @@ public class OldParkingJobsTest {
         assertEquals("13700137000", PrefsUtils.getString(app, "LOGIN_NAME"));
         assertEquals(1, PrefsUtils.getInt(app, "ISNEWUSER"));
 
-        AddCarActivity addCar = (AddCarActivity) next(login, GeneralAddCarActivity.class);
+        AddCarActivity addCar = (AddCarActivity) AppHost.next(login, GeneralAddCarActivity.class);
         assertEquals(View.VISIBLE, addCar.findViewById(R.id.add_car_skip).getVisibility());
         type(addCar, R.id.add_car_num, "京c12345");
         addCar.findViewById(R.id.add_car_submit).performClick();
@@ -231,9 +231,10 @@ public class OldParkingJobsTest {
         pay.findViewById(R.id.rl_alipay).performClick();
         assertTrue(AppHost.settle(pay::isFinishing));
 
-        controller.pause().resume();
-        assertTrue(AppHost.settle(() -> "待缴费".equals(
-                text(passes.getAdapter().getView(1, null, passes), R.id.monthly_item_status))));
+        MyCarDetailActivity again = Robolectric.buildActivity(MyCarDetailActivity.class, detailIntent).setup().get();
+        ListView reloaded = again.findViewById(R.id.mycar_detail_lv);
+        assertTrue(AppHost.settle(() -> reloaded.getAdapter().getCount() == 2));
+        assertEquals("待缴费", text(reloaded.getAdapter().getView(1, null, reloaded), R.id.monthly_item_status));
     }
 
     /** Car park detail: fees and the monthly price, then a chosen car goes on to the monthly subscription screen. */
@@ -399,11 +400,6 @@ public class OldParkingJobsTest {
         return next;
     }
 
-    private static Activity next(Activity from, Class<? extends Activity> expected) {
-        Intent next = nextIntent(from);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
-    }
 
     private static int carCount(ListView list) {
         // the add-car footer is the last row

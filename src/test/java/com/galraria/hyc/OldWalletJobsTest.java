@@ -109,11 +109,6 @@ public class OldWalletJobsTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return start(cls, intent);
-    }
 
     private static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
@@ -132,7 +127,7 @@ public class OldWalletJobsTest {
         assertTrue(AppHost.settle(() -> "528.50".equals(amount.getText().toString())));
         balance.findViewById(R.id.ll_go_recharge).performClick();
 
-        MyRechargeActivity recharge = next(balance, MyRechargeActivity.class);
+        MyRechargeActivity recharge = AppHost.next(balance, MyRechargeActivity.class);
         TextView third = recharge.findViewById(R.id.item3);
         assertTrue(AppHost.settle(() -> "100".equals(third.getText().toString())));
         // 输入 100 元, 默认支付宝: 服务器下单, 支付宝替身答复用户取消
@@ -142,7 +137,7 @@ public class OldWalletJobsTest {
         assertTrue(AppHost.settle(() -> "支付已取消".equals(toast())));
 
         recharge.findViewById(R.id.tv_recharge_record).performClick();
-        RechargeRecordActivity records = next(recharge, RechargeRecordActivity.class);
+        RechargeRecordActivity records = AppHost.next(recharge, RechargeRecordActivity.class);
         ListView list = records.findViewById(R.id.recharge_record_list);
         // 只列已支付的充值: 种子里的 3 笔, 刚才未支付的不在其中
         assertTrue(AppHost.settle(() -> list.getAdapter().getCount() == 3));
@@ -169,7 +164,7 @@ public class OldWalletJobsTest {
         assertTrue(texts(row).toString(), texts(row).contains("招商银行"));
         cards.performItemClick(row, 0, 0);
 
-        CreditCardDetailActivity card = next(wallet, CreditCardDetailActivity.class);
+        CreditCardDetailActivity card = AppHost.next(wallet, CreditCardDetailActivity.class);
         assertEquals("**** **** ****6688", ((TextView) card.findViewById(R.id.card_num)).getText().toString());
         card.getActionBar().getCustomView().findViewById(R.id.over_flow_menu).performClick();
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();
@@ -185,7 +180,7 @@ public class OldWalletJobsTest {
         assertTrue(AppHost.settle(() -> cards.getAdapter().getCount() == 0 && add.isShown()));
         add.performClick();
         assertTrue(AppHost.settle(() -> shadowOf(wallet).peekNextStartedActivity() != null));
-        VerificationCodeActivity sms = next(wallet, VerificationCodeActivity.class);
+        VerificationCodeActivity sms = AppHost.next(wallet, VerificationCodeActivity.class);
         ((EditText) sms.findViewById(R.id.edit_verification_code)).setText("123456");
         sms.findViewById(R.id.nextStepButton).performClick();
         assertTrue(AppHost.settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
@@ -223,7 +218,7 @@ public class OldWalletJobsTest {
         assertEquals("￥18.0", ((TextView) newest.findViewById(R.id.fee)).getText().toString());
         list.performItemClick(newest, 1, 1);
 
-        BillingDetailActivity detail = next(bills, BillingDetailActivity.class);
+        BillingDetailActivity detail = AppHost.next(bills, BillingDetailActivity.class);
         TextView amount = detail.findViewById(R.id.amount);
         assertTrue(AppHost.settle(() -> amount.getText().length() > 0));
         assertEquals("￥18.0", amount.getText().toString());
@@ -245,7 +240,7 @@ public class OldWalletJobsTest {
         List<String> months2 = texts(monthList);
         assertTrue(months2.toString(), months2.contains("合计 ￥38.00") && months2.contains("合计 ￥335.00"));
         monthList.performItemClick(monthList.getChildAt(0), 0, 0);
-        BillingDetailActivity2 info = next(months, BillingDetailActivity2.class);
+        BillingDetailActivity2 info = AppHost.next(months, BillingDetailActivity2.class);
         TextView paid = info.findViewById(R.id.tv_actually_paid);
         assertTrue(AppHost.settle(() -> paid.getText().length() > 0));
         assertEquals("￥18.00", paid.getText().toString());
@@ -261,7 +256,7 @@ public class OldWalletJobsTest {
         List<String> first = texts(coupons.getAdapter().getView(0, null, coupons));
         assertTrue(first.toString(), first.contains("绑卡有礼") && first.contains("￥10.00"));
         coupons.getAdapter().getView(3, null, coupons).performClick();
-        CouponRuleActivity rules = next(acts, CouponRuleActivity.class);
+        CouponRuleActivity rules = AppHost.next(acts, CouponRuleActivity.class);
         assertTrue(texts(rules.getWindow().getDecorView()).toString().contains("优惠券使用规则"));
 
         acts.findViewById(R.id.tv_button_coupon_act).performClick();
@@ -271,7 +266,7 @@ public class OldWalletJobsTest {
         campaigns.performItemClick(campaigns.getAdapter().getView(2, null, campaigns), 2, 2);
 
         // 充值活动: 参加 -> 充值页
-        ActDetailActivity recharge = next(acts, ActDetailActivity.class);
+        ActDetailActivity recharge = AppHost.next(acts, ActDetailActivity.class);
         View join = recharge.findViewById(R.id.bt_join);
         assertTrue(AppHost.settle(join::isShown));
         join.performClick();
@@ -280,7 +275,7 @@ public class OldWalletJobsTest {
 
         // 绑卡活动: 已有银行卡
         campaigns.performItemClick(campaigns.getAdapter().getView(1, null, campaigns), 1, 1);
-        ActDetailActivity bind = next(acts, ActDetailActivity.class);
+        ActDetailActivity bind = AppHost.next(acts, ActDetailActivity.class);
         View join2 = bind.findViewById(R.id.bt_join);
         assertTrue(AppHost.settle(join2::isShown));
         join2.performClick();
@@ -364,7 +359,7 @@ public class OldWalletJobsTest {
         setup.findViewById(R.id.btn_next).performClick();
 
         // 东直门的包月要身份证正反面和行驶证
-        CertificationActivity cert = next(setup, CertificationActivity.class);
+        CertificationActivity cert = AppHost.next(setup, CertificationActivity.class);
         View nextStep = cert.findViewById(R.id.btn_next);
         assertTrue(AppHost.settle(nextStep::isShown));
         assertEquals("行驶证", ((TextView) cert.findViewById(R.id.id_vehicle)).getText().toString());

@@ -90,11 +90,6 @@ public class StationJobsTest {
         PreferencesUtils.putString(app, "ACCOUNT_ID", "10001");
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
-    }
 
     private static List<String> shown(View v) {
         List<String> out = new ArrayList<>();
@@ -163,7 +158,7 @@ public class StationJobsTest {
         standAt(39.9400, 116.4330); // 东直门外大街
         Activity home = AppHost.launch();
         tap(home, R.id.ll_fuel_st);
-        FuelStationMapActivity map = next(home, FuelStationMapActivity.class);
+        FuelStationMapActivity map = AppHost.next(home, FuelStationMapActivity.class);
         ListView list = map.findViewById(R.id.lv_fuel_st);
         assertTrue(AppHost.settle(() -> list.getAdapter().getCount() > 2));
         // partner stations, nearest first
@@ -188,7 +183,7 @@ public class StationJobsTest {
 
         // back on the list, the first row opens the station's page
         list.performItemClick(row, 1, 1);
-        FuelStationDetailActivity detail = next(map, FuelStationDetailActivity.class);
+        FuelStationDetailActivity detail = AppHost.next(map, FuelStationDetailActivity.class);
         assertTrue(AppHost.settle(() -> screen(detail).contains("北京市东城区东直门外大街12号")));
         List<String> texts = screen(detail);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList(
@@ -202,7 +197,7 @@ public class StationJobsTest {
         standAt(39.9083, 116.4352); // at 中石油建国门加油站, which takes manual pay
         Activity home = AppHost.launch();
         tap(home, R.id.ll_onekey_fuel);
-        OneKeyFuelChargingMainActivity onekey = next(home, OneKeyFuelChargingMainActivity.class);
+        OneKeyFuelChargingMainActivity onekey = AppHost.next(home, OneKeyFuelChargingMainActivity.class);
         assertTrue(AppHost.settle(() -> screen(onekey).contains("中石油建国门加油站")));
         assertTrue(screen(onekey).contains("1号油枪  93#(京92)  6.18元/升"));
 
@@ -222,13 +217,13 @@ public class StationJobsTest {
         standAt(39.9404, 116.4338); // at 中石化东直门加油站: WeChat pay only
         Activity home = AppHost.launch();
         tap(home, R.id.ll_onekey_fuel);
-        OneKeyFuelChargingMainActivity onekey = next(home, OneKeyFuelChargingMainActivity.class);
+        OneKeyFuelChargingMainActivity onekey = AppHost.next(home, OneKeyFuelChargingMainActivity.class);
         assertTrue(AppHost.settle(() -> screen(onekey).contains("北京市东城区东直门外大街12号")));
         assertTrue(screen(onekey).contains("微信"));
 
         tap(onekey, R.id.ll_choose_other);
         Intent choose = shadowOf(onekey).peekNextStartedActivity();
-        FuelStationListActivity stations = next(onekey, FuelStationListActivity.class);
+        FuelStationListActivity stations = AppHost.next(onekey, FuelStationListActivity.class);
         ListView list = stations.findViewById(R.id.lv_fuel_st);
         assertTrue(AppHost.settle(() -> list.getAdapter().getCount() > 3));
         View second = list.getAdapter().getView(2, null, list);
@@ -239,7 +234,7 @@ public class StationJobsTest {
 
         standAt(39.7000, 116.0000); // far from any partner station: the map of stations
         tap(home, R.id.ll_onekey_fuel);
-        OneKeyFuelChargingMainActivity away = next(home, OneKeyFuelChargingMainActivity.class);
+        OneKeyFuelChargingMainActivity away = AppHost.next(home, OneKeyFuelChargingMainActivity.class);
         assertTrue(AppHost.settle(() -> away.getSupportFragmentManager()
                 .findFragmentByTag(OneKeyFuelChargingMainActivity.MENU_MODE_FUEL_MAP_LIST) != null));
     }
@@ -254,7 +249,7 @@ public class StationJobsTest {
         assertTrue(AppHost.settle(() -> screen(detail).contains("手动支付")));
 
         tap(detail, R.id.bt_manual);
-        FuelChargingActivity charging = next(detail, FuelChargingActivity.class);
+        FuelChargingActivity charging = AppHost.next(detail, FuelChargingActivity.class);
         assertTrue(AppHost.settle(() -> screen(charging).contains("3号油枪  97#(京95)  6.58元/升")));
         ((android.widget.RadioGroup) charging.findViewById(R.id.rg_fc_gas)).getChildAt(2).performClick();
         ((EditText) charging.findViewById(R.id.et_fc_amount)).setText("300");
@@ -280,7 +275,7 @@ public class StationJobsTest {
         FuelStationDetailActivity detail = Robolectric.buildActivity(FuelStationDetailActivity.class, open).setup().get();
         assertTrue(AppHost.settle(() -> screen(detail).contains("北京市朝阳区建国路93号")));
         tap(detail, R.id.tv_right);
-        QRCodeActivity qr = next(detail, QRCodeActivity.class);
+        QRCodeActivity qr = AppHost.next(detail, QRCodeActivity.class);
         assertTrue(screen(qr).toString(), screen(qr).containsAll(java.util.Arrays.asList("扫码支付", "请扫描安途加油二维码")));
     }
 
@@ -311,7 +306,7 @@ public class StationJobsTest {
         assertTrue(screen(detail).contains("320"));
         tap(detail, R.id.bt_jifen_duihuan);
         Intent ask = shadowOf(detail).peekNextStartedActivity();
-        JifenDuihuanActivity jifen = next(detail, JifenDuihuanActivity.class);
+        JifenDuihuanActivity jifen = AppHost.next(detail, JifenDuihuanActivity.class);
         assertTrue(AppHost.settle(() -> screen(jifen).contains("100积分可兑换1元加油金")));
         assertTrue(screen(jifen).contains("320"));
 
@@ -338,7 +333,7 @@ public class StationJobsTest {
     public void job19_findCarParkAndNavigateToIt() throws Exception {
         Activity home = AppHost.launch();
         tap(home, R.id.ll_parking);
-        ParkingActivity parking = next(home, ParkingActivity.class);
+        ParkingActivity parking = AppHost.next(home, ParkingActivity.class);
         // the map asks for car parks before the phone knows where it is; the first fix comes in after that
         assertTrue(AppHost.settle(() -> "没有找到停车场".equals(ShadowToast.getTextOfLatestToast())));
         standAt(39.9400, 116.4330);
@@ -359,7 +354,7 @@ public class StationJobsTest {
         assertTrue(shadowOf(parking).getNextStartedActivity().getDataString().endsWith("?q=北京市东城区雍和宫大街12号"));
 
         list.performItemClick(row, 2, 2);
-        ParkingDetailFeihezuoActivity detail = next(parking, ParkingDetailFeihezuoActivity.class);
+        ParkingDetailFeihezuoActivity detail = AppHost.next(parking, ParkingDetailFeihezuoActivity.class);
         assertTrue(screen(detail).toString(), screen(detail).containsAll(java.util.Arrays.asList(
                 "雍和宫停车场", "北京市东城区雍和宫大街12号", "5元/小时", "1.6km")));
     }

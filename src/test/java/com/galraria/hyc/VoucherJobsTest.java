@@ -80,7 +80,7 @@ public class VoucherJobsTest {
         FuelVoucherListActivity list = openVoucherList();
         ListView near = list.findViewById(R.id.lv_vouchers);
         // stations with vouchers on sale, nearest first
-        assertTrue(AppHost.settle(() -> rows(near) == 3));
+        assertTrue(AppHost.settle(() -> AppHost.rows(near) == 3));
         assertEquals("中石化东直门加油站", text(row(near, 0), R.id.tv_fuel_st_name));
         assertEquals("102m", text(row(near, 0), R.id.tv_fuel_st_distance));
         // the station's second voucher waits behind "更多"
@@ -96,14 +96,14 @@ public class VoucherJobsTest {
         PopupWindow distances = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView options = find(distances.getContentView(), ListView.class);
         shadowOf(options).performItemClick(0);
-        assertTrue(AppHost.settle(() -> rows(near) == 1));
+        assertTrue(AppHost.settle(() -> AppHost.rows(near) == 1));
         assertEquals("1000米", ((TextView) list.findViewById(R.id.tb_distance_selected)).getText().toString());
 
         // common vouchers, then another city through the city search
         list.findViewById(R.id.rl_common).performClick();
         assertTrue(AppHost.settle(() -> list.findViewById(R.id.lv_vouchers) != near));
         ListView common = list.findViewById(R.id.lv_vouchers);
-        assertTrue(AppHost.settle(() -> rows(common) > 0));
+        assertTrue(AppHost.settle(() -> AppHost.rows(common) > 0));
         list.findViewById(R.id.bt_city).performClick();
         CitySelectActivity select = next(list, CitySelectActivity.class);
         assertTrue(screen(select).contains("上海"));
@@ -119,7 +119,7 @@ public class VoucherJobsTest {
         returnResult(select, list);
 
         TextView city = list.findViewById(R.id.bt_city);
-        assertTrue(AppHost.settle(() -> "上海".contentEquals(city.getText()) && rows(common) == 1));
+        assertTrue(AppHost.settle(() -> "上海".contentEquals(city.getText()) && AppHost.rows(common) == 1));
         assertEquals("上海通用", text(row(common, 0), R.id.tv_fuel_voucher_city));
         assertEquals("￥96.5", text(row(common, 0), R.id.tv_fuel_voucher_dis_price));
     }
@@ -128,7 +128,7 @@ public class VoucherJobsTest {
     public void job10BuyVoucherIsCancelledAndOrderClosed() throws Exception {
         FuelVoucherListActivity list = openVoucherList();
         ListView near = list.findViewById(R.id.lv_vouchers);
-        assertTrue(AppHost.settle(() -> rows(near) > 0));
+        assertTrue(AppHost.settle(() -> AppHost.rows(near) > 0));
         ListView vouchers = row(near, 0).findViewById(R.id.lv_fuel_st_vouchers);
         vouchers.getAdapter().getView(0, null, vouchers).findViewById(R.id.ll_fuel_voucher).performClick();
         FuelVoucherDetailActivity detail = next(list, FuelVoucherDetailActivity.class);
@@ -161,7 +161,7 @@ public class VoucherJobsTest {
         my.findViewById(R.id.rl_voucher).performClick();
         MyVoucherListActivity mine = next(my, MyVoucherListActivity.class);
         ListView vouchers = mine.findViewById(R.id.lv_vouchers);
-        assertTrue(AppHost.settle(() -> rows(vouchers) == 3));
+        assertTrue(AppHost.settle(() -> AppHost.rows(vouchers) == 3));
         // soonest to expire first: 100元 at 东直门, 30元 of it used
         View first = row(vouchers, 0);
         assertEquals("中石化东直门加油站", text(first, R.id.tv_fuel_type_desc));
@@ -170,13 +170,13 @@ public class VoucherJobsTest {
         first.findViewById(R.id.root_item_layout).performClick();
         MyFuelSingleVoucherUsageListActivity usage = next(mine, MyFuelSingleVoucherUsageListActivity.class);
         ListView uses = usage.findViewById(R.id.lv_voucher_usages);
-        assertTrue(AppHost.settle(() -> rows(uses) == 1));
+        assertTrue(AppHost.settle(() -> AppHost.rows(uses) == 1));
         assertEquals("消费30.0元", text(row(uses, 0), R.id.tv_fuel_voucher_pay));
 
         mine.findViewById(R.id.tv_fuel_voucher_purchase).performClick();
         MyFuelVoucherPurchaseRecordListActivity records = next(mine, MyFuelVoucherPurchaseRecordListActivity.class);
         ListView bought = records.findViewById(R.id.lv_voucher_usages);
-        assertTrue(AppHost.settle(() -> rows(bought) == 3));
+        assertTrue(AppHost.settle(() -> AppHost.rows(bought) == 3));
         assertEquals("200.0元代金券", text(row(bought, 0), R.id.tv_fuel_voucher_price));
         assertEquals("微信支付", text(row(bought, 0), R.id.tv_pay_method));
     }
@@ -187,7 +187,7 @@ public class VoucherJobsTest {
         my.findViewById(R.id.rl_billing).performClick();
         MyFuelChargingListActivity bills = next(my, MyFuelChargingListActivity.class);
         ListView orders = bills.findViewById(R.id.lv_fuel_charging);
-        assertTrue(AppHost.settle(() -> rows(orders) == 5 && text(bills, R.id.tv_fuel_total_count).equals("5")));
+        assertTrue(AppHost.settle(() -> AppHost.rows(orders) == 5 && text(bills, R.id.tv_fuel_total_count).equals("5")));
         assertEquals("1386.0", text(bills, R.id.tv_fuel_total_amount));
         assertEquals("64.0", text(bills, R.id.tv_fuel_save_total_amount));
 
@@ -211,14 +211,14 @@ public class VoucherJobsTest {
         my.findViewById(R.id.rl_hongbao).performClick();
         MyFuelHongbaoListActivity packets = next(my, MyFuelHongbaoListActivity.class);
         ListView usable = packets.findViewById(R.id.lv_fuel_hongbao);
-        assertTrue(AppHost.settle(() -> rows(usable) == 1));
+        assertTrue(AppHost.settle(() -> AppHost.rows(usable) == 1));
         assertEquals("5.0", text(row(usable, 0), R.id.tv_fuel_hongbao_price));
 
         packets.findViewById(R.id.tv_right).performClick();
         MyFuelHongbaoUnAvailableListActivity history = next(packets, MyFuelHongbaoUnAvailableListActivity.class);
         ListView old = history.findViewById(R.id.lv_fuel_hongbao);
         // used and expired ones
-        assertTrue(AppHost.settle(() -> rows(old) == 2));
+        assertTrue(AppHost.settle(() -> AppHost.rows(old) == 2));
         assertEquals("8.0", text(row(old, 0), R.id.tv_fuel_hongbao_price));
         assertEquals("3.0", text(row(old, 1), R.id.tv_fuel_hongbao_price));
     }
@@ -229,7 +229,7 @@ public class VoucherJobsTest {
         my.findViewById(R.id.rl_coupon).performClick();
         MyFuelCouponListActivity coupons = next(my, MyFuelCouponListActivity.class);
         ListView list = coupons.findViewById(R.id.lv_fuel_coupon);
-        assertTrue(AppHost.settle(() -> rows(list) == 4));
+        assertTrue(AppHost.settle(() -> AppHost.rows(list) == 4));
         assertEquals("核销码:HY8831", text(row(list, 0), R.id.tv_coupon_no));
         assertEquals("限中石化东直门加油站使用", text(row(list, 1), R.id.tv_st_name));
         assertFalse(row(list, 0).findViewById(R.id.iv_use_flag).getVisibility() == View.VISIBLE);
@@ -253,7 +253,7 @@ public class VoucherJobsTest {
         code.setText("hy20170002 ");
         cards.findViewById(R.id.bt_activate_code).performClick();
         ListView list = cards.findViewById(R.id.lv_data);
-        assertTrue(AppHost.settle(() -> rows(list) == 1));
+        assertTrue(AppHost.settle(() -> AppHost.rows(list) == 1));
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertEquals("中石油建国门加油站会员", text(row(list, 0), R.id.tv_member_merchant_name));
         assertFalse(code.isShown());
@@ -323,9 +323,6 @@ public class VoucherJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(time);
     }
 
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
 
     private static View row(ListView list, int i) {
         return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
