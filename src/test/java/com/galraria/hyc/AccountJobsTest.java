@@ -1,5 +1,6 @@
 package com.galraria.hyc;
 
+import static com.galraria.hyc.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -307,10 +308,6 @@ public class AccountJobsTest {
         return my;
     }
 
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
 
 
     private static final class TeeStream extends java.io.OutputStream {

@@ -1,5 +1,7 @@
 package com.galraria.hyc;
 
+import static com.galraria.hyc.AppHost.text;
+import static com.galraria.hyc.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -404,14 +406,6 @@ public class OldParkingJobsTest {
     private static int carCount(ListView list) {
         // the add-car footer is the last row
         return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - 1;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     /** Enters the phone, taps "get code" and reads the SMS code the server writes to its log. */

@@ -1,5 +1,9 @@
 package com.galraria.hyc;
 
+import static com.galraria.hyc.AppHost.idle;
+import static com.galraria.hyc.AppHost.next;
+import static com.galraria.hyc.AppHost.tap;
+import static com.galraria.hyc.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -134,7 +138,8 @@ public class ProfileJobsTest {
     public void editProfileAndCarData() throws Exception {
         Activity home = AppHost.launch();
         home.findViewById(R.id.ll_fuel_mycar).performClick();
-        ActivityController<MyProfileActivity> profileCtl = next(home, MyProfileActivity.class);
+        ActivityController<MyProfileActivity> profileCtl =
+                Robolectric.buildActivity(MyProfileActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         MyProfileActivity profile = profileCtl.get();
         assertTrue(AppHost.settle(() -> "老王".equals(text(profile, R.id.tv_nickname))));
         assertEquals("2014", text(profile, R.id.tv_shanglushijian));
@@ -152,7 +157,7 @@ public class ProfileJobsTest {
         // nickname
         profile.findViewById(R.id.ll_nickname).performClick();
         profileCtl.pause();
-        MyAccountNicknameUpdateActivity nick = next(profile, MyAccountNicknameUpdateActivity.class).get();
+        MyAccountNicknameUpdateActivity nick = next(profile, MyAccountNicknameUpdateActivity.class);
         assertEquals("老王", text(nick, R.id.et_nickname));
         ((EditText) nick.findViewById(R.id.et_nickname)).setText("小李飞刀");
         nick.findViewById(R.id.tv_right).performClick();
@@ -163,7 +168,7 @@ public class ProfileJobsTest {
         // mileage
         profile.findViewById(R.id.ll_xingshilicheng).performClick();
         profileCtl.pause();
-        MyCarRunTotalUpdateActivity run = next(profile, MyCarRunTotalUpdateActivity.class).get();
+        MyCarRunTotalUpdateActivity run = next(profile, MyCarRunTotalUpdateActivity.class);
         assertEquals("12800", text(run, R.id.et_run_total));
         ((EditText) run.findViewById(R.id.et_run_total)).setText("15230");
         run.findViewById(R.id.tv_right).performClick();
@@ -193,7 +198,7 @@ public class ProfileJobsTest {
     public void driverCertificationRunsAllSteps() throws Exception {
         Activity home = AppHost.launch();
         home.findViewById(R.id.tv_my_img).performClick();
-        MyActivity my = next(home, MyActivity.class).get();
+        MyActivity my = next(home, MyActivity.class);
         assertTrue(AppHost.settle(() -> "老王".equals(text(my, R.id.tv_nickname))));
         assertEquals("138****8000", text(my, R.id.tv_phoneNum));
         // The current version never wires MyActivity's certification icon (nor MyProfileActivity's
@@ -220,7 +225,7 @@ public class ProfileJobsTest {
         assertEquals("神州专车", text(cert, R.id.tv_zhuanche_desc1));
         assertEquals(View.GONE, cert.findViewById(R.id.ll_taxi).getVisibility());
         tap(cert, R.id.tv_zhuanche_desc2);
-        Activity intro = next(cert, JietuIntroActivity.class).get();
+        Activity intro = next(cert, JietuIntroActivity.class);
         List<String> introTexts = new ArrayList<>();
         AppHost.texts(intro.getWindow().getDecorView(), introTexts);
         assertTrue(introTexts.toString(), introTexts.contains("如何截图"));
@@ -262,26 +267,6 @@ public class ProfileJobsTest {
         assertEquals("认证审核中", text(again, R.id.tv_cert_status));
         assertEquals("认证类型：网约车", text(again, R.id.tv_cert_type));
         assertFalse(again.findViewById(R.id.ll_cert_title).isShown());
-    }
-
-    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** A tap, then the main looper runs (the screens ignore taps until the last one is handled). */
-    private static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps an item of the bottom action sheet that is showing. */

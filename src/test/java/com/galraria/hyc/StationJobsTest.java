@@ -1,5 +1,7 @@
 package com.galraria.hyc;
 
+import static com.galraria.hyc.AppHost.screen;
+import static com.galraria.hyc.AppHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,10 +99,6 @@ public class StationJobsTest {
         return out;
     }
 
-    private static List<String> screen(Activity a) {
-        return shown(a.getWindow().getDecorView());
-    }
-
     private static List<String> dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d != null && d.isShowing());
@@ -125,11 +123,6 @@ public class StationJobsTest {
             }
         }
         return false;
-    }
-
-    private static void tap(Activity a, int id) throws Exception {
-        a.findViewById(id).performClick();
-        AppHost.settle(() -> true);
     }
 
     /** A finger tap on the map just above the given point, where a marker standing on it is drawn. */

@@ -1,5 +1,9 @@
 package com.galraria.hyc;
 
+import static com.galraria.hyc.AppHost.next;
+import static com.galraria.hyc.AppHost.parcelled;
+import static com.galraria.hyc.AppHost.screen;
+import static com.galraria.hyc.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -91,7 +95,7 @@ public class VoucherJobsTest {
         assertEquals(2, first.getAdapter().getCount());
 
         // distance filter: 1000米 keeps the one station in reach
-        idle(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         list.findViewById(R.id.tb_distance_selected).performClick();
         PopupWindow distances = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView options = find(distances.getContentView(), ListView.class);
@@ -106,7 +110,7 @@ public class VoucherJobsTest {
         assertTrue(AppHost.settle(() -> AppHost.rows(common) > 0));
         list.findViewById(R.id.bt_city).performClick();
         CitySelectActivity select = next(list, CitySelectActivity.class);
-        assertTrue(screen(select).contains("上海"));
+        assertTrue(screen(select).toString().contains("上海"));
         select.findViewById(R.id.search_edit).performClick();
         CitySearchActivity search = next(select, CitySearchActivity.class);
         ((EditText) search.findViewById(R.id.search_edit)).setText("shang");
@@ -295,51 +299,14 @@ public class VoucherJobsTest {
         return text(detail, R.id.tv_fuel_voucher_count);
     }
 
-    /** Starts the activity that from asked for last, as the host would. */
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, parcelled(intent)).setup().get();
-    }
-
     /** Hands the result of done back to the activity that started it, as the host would. */
     private static void returnResult(Activity done, Activity to) {
         shadowOf(to).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), parcelled(shadowOf(done).getResultIntent()));
     }
 
-    /** The intent as it crosses the host: written to a parcel and read back. */
-    private static Intent parcelled(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        try {
-            intent.writeToParcel(parcel, 0);
-            parcel.setDataPosition(0);
-            return Intent.CREATOR.createFromParcel(parcel);
-        } finally {
-            parcel.recycle();
-        }
-    }
-
-    private static void idle(Duration time) {
-        shadowOf(Looper.getMainLooper()).idleFor(time);
-    }
-
 
     private static View row(ListView list, int i) {
         return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String screen(Activity activity) {
-        List<String> out = new ArrayList<>();
-        AppHost.texts(activity.getWindow().getDecorView(), out);
-        return out.toString();
     }
 
     private static <T extends View> T find(View view, Class<T> cls) {
