@@ -1,6 +1,7 @@
 package com.galraria.hyc.api.model.fuel;
 
 import com.galraria.hyc.api.model.BaseResponse;
+import com.galraria.hyc.http.model.GasVO;
 
 import java.util.ArrayList;
 
