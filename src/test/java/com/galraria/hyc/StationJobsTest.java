@@ -300,8 +300,8 @@ public class StationJobsTest {
         tap(detail, R.id.bt_jifen_duihuan);
         Intent ask = shadowOf(detail).peekNextStartedActivity();
         JifenDuihuanActivity jifen = AppHost.next(detail, JifenDuihuanActivity.class);
-        assertTrue(AppHost.settle(() -> screen(jifen).contains("100积分可兑换1元加油金")));
-        assertTrue(screen(jifen).contains("320"));
+        // the description comes with the intent, the points from the server
+        assertTrue(AppHost.settle(() -> screen(jifen).containsAll(java.util.Arrays.asList("100积分可兑换1元加油金", "320"))));
 
         EditText points = jifen.findViewById(R.id.et_point_exchange);
         points.setText("400");

@@ -8,7 +8,7 @@ import com.galraria.hyc.listener.OneKeyFuelChargingMainListener;
 
 /**
  * 在油站详情里选“手动加油”后进入的付款页；页面内容由 FuelChargingFragment 提供。
- * Extras: fuelStId（油站 id），from（"manual"）
+ * Extras: fuelStId（油站 id）
  */
 public class FuelChargingActivity extends BaseAppCompatActivity implements OneKeyFuelChargingMainListener {
 
@@ -25,7 +25,6 @@ public class FuelChargingActivity extends BaseAppCompatActivity implements OneKe
             FuelChargingFragment fragment = new FuelChargingFragment();
             Bundle arguments = new Bundle();
             arguments.putLong("fuelStId", getIntent().getLongExtra("fuelStId", 0L));
-            arguments.putString("from", getIntent().getStringExtra("from"));
             fragment.setArguments(arguments);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.content_frame, fragment, "fuelCharging")

@@ -1,19 +1,14 @@
 package com.galraria.hyc.activitys;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.galraria.hyc.R;
 import com.galraria.hyc.utils.StringUtils;
@@ -31,7 +26,6 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 public class WebviewActivity extends BaseAppCompatActivity implements View.OnClickListener {
 
     private WebView webView;
-    private ProgressBar pbLoading;
 
     private String title;
     private String url;
@@ -62,15 +56,8 @@ public class WebviewActivity extends BaseAppCompatActivity implements View.OnCli
             tvRight.setOnClickListener(this);
         }
 
-        pbLoading = (ProgressBar) findViewById(R.id.pb_webview);
         webView = (WebView) findViewById(R.id.webview);
         initWebView();
-
-        if (StringUtils.isEmpty(url)) {
-            Toast.makeText(this, "页面地址为空", Toast.LENGTH_SHORT).show();
-            finish();
-            return;
-        }
         webView.loadUrl(url);
     }
 
@@ -81,53 +68,7 @@ public class WebviewActivity extends BaseAppCompatActivity implements View.OnCli
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
 
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String link) {
-                // 网页链接留在本页打开；tel:、weixin: 等其他协议交给系统处理
-                if (link.startsWith("http://") || link.startsWith("https://")) {
-                    return false;
-                }
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-                } catch (Exception e) {
-                    Toast.makeText(WebviewActivity.this, "无法打开该链接", Toast.LENGTH_SHORT).show();
-                }
-                return true;
-            }
-
-            @Override
-            public void onPageStarted(WebView view, String link, Bitmap favicon) {
-                super.onPageStarted(view, link, favicon);
-                pbLoading.setVisibility(View.VISIBLE);
-            }
-
-            @Override
-            public void onPageFinished(WebView view, String link) {
-                super.onPageFinished(view, link);
-                pbLoading.setVisibility(View.GONE);
-            }
-        });
-
-        webView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onProgressChanged(WebView view, int newProgress) {
-                pbLoading.setProgress(newProgress);
-                if (newProgress >= 100) {
-                    pbLoading.setVisibility(View.GONE);
-                }
-            }
-
-            @Override
-            public void onReceivedTitle(WebView view, String pageTitle) {
-                super.onReceivedTitle(view, pageTitle);
-                // 调用方没给标题时用网页自己的标题
-                if (StringUtils.isEmpty(title) && !StringUtils.isEmpty(pageTitle)) {
-                    title = pageTitle;
-                    setTitle(pageTitle);
-                }
-            }
-        });
+        webView.setWebViewClient(new WebViewClient());
     }
 
     @Override

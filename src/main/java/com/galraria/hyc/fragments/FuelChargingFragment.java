@@ -3,7 +3,6 @@ package com.galraria.hyc.fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galraria.hyc.R;
-import com.galraria.hyc.activitys.FuelStationListActivity;
 import com.galraria.hyc.activitys.LoginActivity;
 import com.galraria.hyc.http.Api.ApiUtils;
 import com.galraria.hyc.http.function.HttpResultFunction;
@@ -49,7 +47,7 @@ import java.util.List;
 
 /**
  * 加油付款（油枪模式）：选油枪或油品、输入加油金额、可选代金券和红包，经 Ping++ 付款。
- * 参数 fuelStId 为油站 id；from 为 "manual" 时由 FuelChargingActivity 承载，不显示“选择其他油站”。
+ * 参数 fuelStId 为油站 id。
  * 宿主须实现 OneKeyFuelChargingMainListener，返回键通过它关闭宿主。
  */
 public class FuelChargingFragment extends BaseFragment implements View.OnClickListener {
@@ -58,15 +56,9 @@ public class FuelChargingFragment extends BaseFragment implements View.OnClickLi
     private static final String PAY_MODE_WECHAT = "wx";
     private static final String PAY_MODE_UNION = "TYPE4";
 
-    /**
-     * 选择其他油站
-     */
-    private static final int REQUEST_CHOOSE_STATION = 222;
-
     private OneKeyFuelChargingMainListener mainListener;
 
     private long fuelStId;
-    private String from;
 
     /**
      * 油站、油品、油枪、红包和代金券
@@ -91,7 +83,6 @@ public class FuelChargingFragment extends BaseFragment implements View.OnClickLi
     private LinearLayout llResult;
     private TextView tvStName;
     private TextView tvStAddr;
-    private TextView tvChooseOther;
     private TextView tvDiscount;
     private RadioGroup rgGas;
     private EditText etAmount;
@@ -126,7 +117,6 @@ public class FuelChargingFragment extends BaseFragment implements View.OnClickLi
         llResult = (LinearLayout) view.findViewById(R.id.ll_fc_result);
         tvStName = (TextView) view.findViewById(R.id.tv_fc_st_name);
         tvStAddr = (TextView) view.findViewById(R.id.tv_fc_st_addr);
-        tvChooseOther = (TextView) view.findViewById(R.id.tv_fc_choose_other);
         tvDiscount = (TextView) view.findViewById(R.id.tv_fc_discount);
         rgGas = (RadioGroup) view.findViewById(R.id.rg_fc_gas);
         etAmount = (EditText) view.findViewById(R.id.et_fc_amount);
@@ -145,13 +135,9 @@ public class FuelChargingFragment extends BaseFragment implements View.OnClickLi
 
         btPay.setOnClickListener(this);
         btDone.setOnClickListener(this);
-        tvChooseOther.setOnClickListener(this);
 
         Bundle arguments = getArguments();
         fuelStId = arguments == null ? 0L : arguments.getLong("fuelStId", 0L);
-        from = arguments == null ? null : arguments.getString("from");
-        // 手动进入的页面已经选定了油站，只有一键加油（就近油站）才可以换站
-        tvChooseOther.setVisibility("manual".equals(from) ? View.GONE : View.VISIBLE);
 
         rgGas.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -578,34 +564,6 @@ public class FuelChargingFragment extends BaseFragment implements View.OnClickLi
             } else {
                 showPayFailure(result);
             }
-        } else if (requestCode == REQUEST_CHOOSE_STATION && resultCode == Activity.RESULT_OK && data != null) {
-            StationVO fuelSt = data.getParcelableExtra("fuelSt");
-            if (fuelSt == null) {
-                return;
-            }
-            if (fuelSt.enabled && fuelSt.manualPayEnabled) {
-                fuelStId = fuelSt.id;
-                if (getArguments() != null) {
-                    getArguments().putLong("fuelStId", fuelStId);
-                }
-                etAmount.setText("");
-                getData();
-            } else {
-                // 不支持油枪付款的油站改看油站详情
-                FuelStationDetailFragment detailFragment = (FuelStationDetailFragment) getFragmentManager().findFragmentByTag("fuelStDetail");
-                Bundle args;
-                if (detailFragment == null) {
-                    detailFragment = new FuelStationDetailFragment();
-                    args = new Bundle();
-                    detailFragment.setArguments(args);
-                } else {
-                    args = detailFragment.getArguments();
-                }
-                args.putLong("fuelStId", fuelSt.id);
-                FragmentTransaction trans = getFragmentManager().beginTransaction();
-                trans.replace(R.id.content_frame, detailFragment, "fuelStDetail");
-                trans.commitAllowingStateLoss();
-            }
         }
     }
 
@@ -683,10 +641,6 @@ public class FuelChargingFragment extends BaseFragment implements View.OnClickLi
             case R.id.bt_fc_done:
                 unlockHandler.sendEmptyMessage(1000);
                 mainListener.back();
-                break;
-            case R.id.tv_fc_choose_other:
-                unlockHandler.sendEmptyMessage(1000);
-                startActivityForResult(new Intent(getActivity(), FuelStationListActivity.class), REQUEST_CHOOSE_STATION);
                 break;
             case R.id.bt_fc_pay:
                 if (StringUtils.isEmpty(PreferencesUtils.getString(getActivity(), "TOKEN"))) {
