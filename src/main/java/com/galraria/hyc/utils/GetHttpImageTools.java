@@ -3,7 +3,6 @@ package com.galraria.hyc.utils;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 通过 ImageLoader 显示网络或本地图片
@@ -11,7 +10,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 public class GetHttpImageTools {
 
     public static void setImage(String url, ImageView imageView, DisplayImageOptions options) {
-        ImageLoader.getInstance().displayImage(url, imageView, options);
+        ImageLoaderUtils.displayImage(url, imageView, options);
     }
 
     /**
@@ -23,7 +22,7 @@ public class GetHttpImageTools {
             if (options != null) {
                 builder.cloneFrom(options);
             }
-            options = builder.cacheInMemory(false).cacheOnDisk(false).build();
+            options = builder.cacheInMemory(false).cacheOnDisc(false).build();
         }
         setImage(url, imageView, options);
     }

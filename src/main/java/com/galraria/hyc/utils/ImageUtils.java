@@ -1,10 +1,7 @@
 package com.galraria.hyc.utils;
 
 import android.graphics.Bitmap;
-import android.os.Environment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
@@ -17,16 +14,6 @@ public class ImageUtils {
 	 * @param fileName 文件名, 如 share.png
 	 */
 	public static void saveBitmap(Bitmap bitmap, String fileName) throws IOException {
-		File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/pas/");
-		if (!dir.exists()) {
-			dir.mkdirs();
-		}
-		FileOutputStream out = new FileOutputStream(new File(dir, fileName));
-		try {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.flush();
-		} finally {
-			out.close();
-		}
+		BitmapFile.saveBmpToSd(bitmap, fileName);
 	}
 }

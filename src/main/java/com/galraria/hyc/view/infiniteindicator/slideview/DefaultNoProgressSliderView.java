@@ -15,7 +15,7 @@ public class DefaultNoProgressSliderView extends BaseSliderView {
 
     private static final DisplayImageOptions OPTIONS = new DisplayImageOptions.Builder()
             .cacheInMemory(true)
-            .cacheOnDisk(true)
+            .cacheOnDisc(true)
             .build();
 
     public DefaultNoProgressSliderView(Context context) {
