@@ -8,6 +8,7 @@ import com.galraria.hyc.db.PasSqliteOpenHelper;
 import com.j256.ormlite.dao.BaseDaoImpl;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -26,7 +27,7 @@ public class CarDao extends BaseDaoImpl<Car, Integer> {
      */
     public List<Car> getCarOrderById(String account) throws SQLException {
         QueryBuilder<Car, Integer> queryBuilder = queryBuilder();
-        queryBuilder.where().eq("account", account);
+        queryBuilder.where().eq("account", new SelectArg(account));
         queryBuilder.orderBy("_id", true);
         return query(queryBuilder.prepare());
     }
@@ -36,7 +37,7 @@ public class CarDao extends BaseDaoImpl<Car, Integer> {
      */
     public Car getCarById(String account, String carNumId) throws SQLException {
         QueryBuilder<Car, Integer> queryBuilder = queryBuilder();
-        queryBuilder.where().eq("account", account).and().eq("carNumId", carNumId);
+        queryBuilder.where().eq("account", new SelectArg(account)).and().eq("carNumId", new SelectArg(carNumId));
         return queryForFirst(queryBuilder.prepare());
     }
 
@@ -45,7 +46,7 @@ public class CarDao extends BaseDaoImpl<Car, Integer> {
      */
     public int deleteAll(String account) throws SQLException {
         DeleteBuilder<Car, Integer> deleteBuilder = deleteBuilder();
-        deleteBuilder.where().eq("account", account);
+        deleteBuilder.where().eq("account", new SelectArg(account));
         return deleteBuilder.delete();
     }
 
@@ -54,7 +55,7 @@ public class CarDao extends BaseDaoImpl<Car, Integer> {
      */
     public int deleteByIdWithAccount(String account, String carNumId) throws SQLException {
         DeleteBuilder<Car, Integer> deleteBuilder = deleteBuilder();
-        deleteBuilder.where().eq("account", account).and().eq("carNumId", carNumId);
+        deleteBuilder.where().eq("account", new SelectArg(account)).and().eq("carNumId", new SelectArg(carNumId));
         return deleteBuilder.delete();
     }
 }
