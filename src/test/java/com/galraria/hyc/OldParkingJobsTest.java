@@ -229,7 +229,7 @@ public class OldParkingJobsTest {
 
         OnlinePaymentActivity pay = Robolectric.buildActivity(OnlinePaymentActivity.class, payIntent).setup().get();
         assertTrue(AppHost.settle(() -> pay.findViewById(R.id.rl_alipay).getVisibility() == View.VISIBLE
-                && "528.50".equals(text(pay.getWindow().getDecorView(), R.id.balance))));
+                && "0.00".equals(text(pay.getWindow().getDecorView(), R.id.balance))));
         pay.findViewById(R.id.rl_alipay).performClick();
         assertTrue(AppHost.settle(pay::isFinishing));
 

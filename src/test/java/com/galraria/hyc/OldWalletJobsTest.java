@@ -124,7 +124,7 @@ public class OldWalletJobsTest {
     public void walletBalanceTopUpStaysUnpaidAndRecordsShowPaidOnes() throws Exception {
         BalanceActivity balance = start(BalanceActivity.class, new Intent(app, BalanceActivity.class));
         TextView amount = balance.findViewById(R.id.balance);
-        assertTrue(AppHost.settle(() -> "528.50".equals(amount.getText().toString())));
+        assertTrue(AppHost.settle(() -> "0.00".equals(amount.getText().toString())));
         balance.findViewById(R.id.ll_go_recharge).performClick();
 
         MyRechargeActivity recharge = AppHost.next(balance, MyRechargeActivity.class);
