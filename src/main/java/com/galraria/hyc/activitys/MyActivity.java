@@ -230,6 +230,7 @@ public class MyActivity extends BaseAppCompatActivity implements View.OnClickLis
         shareImagePath =
                 FileHelper.saveShareLogoFromAssets(getApplicationContext(), "share_fuel_hongbao_logo.png", "share_fuel_hongbao_logo.png");
         llUser.setOnClickListener(this);
+        ivZhuancherenzheng.setOnClickListener(this);
         rlBilling.setOnClickListener(this);
         rlHongbao.setOnClickListener(this);
         rlVoucher.setOnClickListener(this);
@@ -269,6 +270,7 @@ public class MyActivity extends BaseAppCompatActivity implements View.OnClickLis
                     userImage, ivUser, options, false);
         }
         getMyCarData();
+        getDriverCertBak(0);
     }
 
     private static final int MSG_GET_DRIVER_CERT_SUCCESS = 109;

@@ -281,6 +281,7 @@ public class MyProfileActivity extends BaseAppCompatActivity implements View.OnC
         llUser.setOnClickListener(this);
         llNickname.setOnClickListener(this);
         llShanglushijian.setOnClickListener(this);
+        llZhuancherenzheng.setOnClickListener(this);
         llXingshilicheng.setOnClickListener(this);
 
         //时间选择器
@@ -371,6 +372,7 @@ public class MyProfileActivity extends BaseAppCompatActivity implements View.OnC
         }
         //获得我的爱车数据，以更新界面
         getMyCarData();
+        getDriverCertBak(0);
     }
 
     /**
