@@ -25,6 +25,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -196,16 +197,14 @@ public class ProfileJobsTest {
 
     @Test
     public void driverCertificationRunsAllSteps() throws Exception {
-        Activity home = AppHost.launch();
-        home.findViewById(R.id.tv_my_img).performClick();
-        MyActivity my = next(home, MyActivity.class);
-        assertTrue(AppHost.settle(() -> "老王".equals(text(my, R.id.tv_nickname))));
+        MyActivity my = openMy("老王");
         assertEquals("138****8000", text(my, R.id.tv_phoneNum));
-        // The current version never wires MyActivity's certification icon (nor MyProfileActivity's
-        // row) to a listener, so the screen is started the way the icon would start it.
-        ActivityController<DriverCertificationActivity> ctl = Robolectric.buildActivity(
-                DriverCertificationActivity.class, new Intent(my, DriverCertificationActivity.class)).setup();
-        DriverCertificationActivity cert = ctl.get();
+        // the icon shows the server's status (not applied) and opens the certification
+        ImageView icon = my.findViewById(R.id.iv_zhuancherenzheng);
+        assertTrue(AppHost.settle(() -> icon.getDrawable() != null));
+        assertEquals(R.drawable.ic_zhuanche_weirenzheng, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        tap(my, R.id.iv_zhuancherenzheng);
+        DriverCertificationActivity cert = next(my, DriverCertificationActivity.class);
         idle();
 
         // One: the category must be chosen
@@ -234,9 +233,7 @@ public class ProfileJobsTest {
         assertEquals("请上传截图", ShadowToast.getTextOfLatestToast());
 
         tap(cert, R.id.iv_zhuanche);
-        tapSheetItem("相册");
-        Intent pick = shadowOf(cert).getNextStartedActivityForResult().intent;
-        shadowOf(cert).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture()));
+        pickPicture(cert);
 
         tap(cert, R.id.tv_valid_end_date);
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -256,17 +253,66 @@ public class ProfileJobsTest {
         tap(cert, R.id.btn_cert_finish);
         assertTrue(cert.isFinishing());
 
-        // the server holds the application for review; opening the screen again with that result goes
-        // straight to Four
-        AccreditationResultVO result = get("driver/cert?mobile=" + PHONE, AccreditationResultVO.class);
-        assertEquals("Handling", result.status);
-        assertEquals("express", result.vehicleCategory);
-        DriverCertificationActivity again = Robolectric.buildActivity(DriverCertificationActivity.class,
-                new Intent().putExtra("AccreditationResultVO", result)).setup().get();
+        // the server holds the application for review: the profile's row says so and opens it at Four
+        tap(my, R.id.ll_user);
+        MyProfileActivity profile = next(my, MyProfileActivity.class);
+        assertTrue(AppHost.settle(() -> "认证中".equals(text(profile, R.id.tv_zhuancherenzheng))));
+        tap(profile, R.id.ll_zhuancherenzheng);
+        DriverCertificationActivity again = next(profile, DriverCertificationActivity.class);
         idle();
         assertEquals("认证审核中", text(again, R.id.tv_cert_status));
         assertEquals("认证类型：网约车", text(again, R.id.tv_cert_type));
         assertFalse(again.findViewById(R.id.ll_cert_title).isShown());
+
+        // a van driver (the seed's second user) uploads both sides of the vehicle licence
+        Context app = RuntimeEnvironment.getApplication();
+        PreferencesUtils.putString(app, "TOKEN", "13900139000");
+        PreferencesUtils.putString(app, "LOGIN_NAME", "13900139000");
+        PreferencesUtils.putString(app, "ACCOUNT_ID", "10002");
+        MyActivity vanMy = openMy("小李");
+        ImageView vanIcon = vanMy.findViewById(R.id.iv_zhuancherenzheng);
+        assertTrue(AppHost.settle(() -> vanIcon.getDrawable() != null));
+        tap(vanMy, R.id.iv_zhuancherenzheng);
+        DriverCertificationActivity van = next(vanMy, DriverCertificationActivity.class);
+        idle();
+        tap(van, R.id.ll_cert_van);
+        tap(van, R.id.btn_next_one);
+        assertEquals("13900139000", text(van, R.id.et_phone));
+        assertEquals("面包车", text(van, R.id.tv_car_type));
+        ((EditText) van.findViewById(R.id.et_car_num)).setText("京n88k21");
+        tap(van, R.id.btn_next_two);
+        for (int id : new int[] {R.id.rl_mianbaoche_zhengmian, R.id.rl_mianbaoche_beimian, R.id.tv_valid_end_date,
+                R.id.btn_next_three}) {
+            assertTrue(van.getResources().getResourceEntryName(id), van.findViewById(id).getHeight() > 0);
+        }
+        tap(van, R.id.rl_mianbaoche_zhengmian);
+        pickPicture(van);
+        tap(van, R.id.btn_next_three);
+        assertEquals("请上传行驶证背面照片", ShadowToast.getTextOfLatestToast());
+        tap(van, R.id.rl_mianbaoche_beimian);
+        pickPicture(van);
+        tap(van, R.id.btn_next_three);
+        assertTrue(AppHost.settle(() -> van.findViewById(R.id.tv_cert_status) != null));
+        assertEquals("认证类型：面包车", text(van, R.id.tv_cert_type));
+        AccreditationResultVO result = get("driver/cert?mobile=13900139000", AccreditationResultVO.class);
+        assertEquals("Handling", result.status);
+        assertEquals("van", result.vehicleCategory);
+    }
+
+    /** 我的, from the home screen, once it shows the user's nickname. */
+    private static MyActivity openMy(String nickname) throws Exception {
+        Activity home = AppHost.launch();
+        home.findViewById(R.id.tv_my_img).performClick();
+        MyActivity my = next(home, MyActivity.class);
+        assertTrue(AppHost.settle(() -> nickname.equals(text(my, R.id.tv_nickname))));
+        return my;
+    }
+
+    /** Chooses 相册 in the sheet that a photo box opened and picks a new picture from the gallery. */
+    private void pickPicture(Activity a) throws Exception {
+        tapSheetItem("相册");
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture()));
     }
 
     /** Taps an item of the bottom action sheet that is showing. */

@@ -129,6 +129,10 @@ public class DriverCertTwoFragment extends BaseFragment implements View.OnClickL
                 }
                 listener.getDriverCertModel().phone = phone;
                 listener.getDriverCertModel().carNum = carNum;
+                // 出租车、面包车没有网约车平台，车辆类型即认证类型；网约车的平台在第三步选
+                if (!"express".equals(listener.getDriverCertModel().vehicleCategory)) {
+                    listener.getDriverCertModel().vehicleType = listener.getDriverCertModel().vehicleCategory;
+                }
                 listener.setStep(DriverCertificationActivity.STEP_THREE);
                 break;
             default:
