@@ -1,7 +1,9 @@
-// Stand-in for the Baidu Navigation SDK's BaiduNaviManager: the navigation engine is never initialised here, so it makes no map view and shows no dialog.
+// Stand-in for the Baidu Navigation SDK's BaiduNaviManager: starting the engine reports it ready, as there is nothing to load; it makes no navigation map view and shows no dialog.
 package com.baidu.navisdk;
 
 import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
 
 import com.baidu.nplatform.comapi.map.MapGLSurfaceView;
 
@@ -16,7 +18,22 @@ public class BaiduNaviManager {
         return instance;
     }
 
-    /** The engine is not initialised, so there is no navigation map view: returns null. */
+    /** Hears when the navigation engine is ready. */
+    public interface NaviEngineInitListener {
+        void engineInitSuccess();
+    }
+
+    /** Starts the engine; the listener hears it is ready on the main thread, as the SDK reports it. */
+    public void initEngine(Context context, final NaviEngineInitListener listener) {
+        new Handler(context.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.engineInitSuccess();
+            }
+        });
+    }
+
+    /** Nothing here draws a navigation map, so there is no navigation map view: returns null. */
     public MapGLSurfaceView createNMapView(Activity activity) {
         return null;
     }

@@ -3,6 +3,7 @@ package com.galraria.hyc;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
+import com.baidu.navisdk.BaiduNaviManager;
 import com.galraria.hyc.application.PasApplication;
 
 /**
@@ -40,6 +41,13 @@ public class HYCApplication extends PasApplication {
                 if (onLocationResultListener != null) {
                     onLocationResultListener.onLocationResult(location);
                 }
+            }
+        });
+        // 启动导航引擎，引擎就绪后停车场详情才能导航
+        BaiduNaviManager.getInstance().initEngine(this, new BaiduNaviManager.NaviEngineInitListener() {
+            @Override
+            public void engineInitSuccess() {
+                mIsEngineInitSuccess = true;
             }
         });
     }
