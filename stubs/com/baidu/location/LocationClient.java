@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Location SDK's LocationClient: hands on to Android's LocationManager (GPS and/or network provider) and delivers BDLocation fixes to its listeners on the main thread.
+// Stand-in for the Baidu Location SDK's LocationClient: hands on to Android's LocationManager (GPS and/or network provider) and delivers BDLocation fixes to its listeners on the main thread; with a scan span, the current fix again every span.
 package com.baidu.location;
 
 import android.content.Context;
@@ -30,6 +30,16 @@ public final class LocationClient {
     private boolean started;
     private Location lastFix;
 
+    /** With a scan span, the current fix again each span, also when the position has not changed. */
+    private final Runnable everySpan = new Runnable() {
+        @Override
+        public void run() {
+            if (started) {
+                deliverFix(lastFix);
+            }
+        }
+    };
+
     private final LocationListener updates = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
@@ -60,8 +70,8 @@ public final class LocationClient {
 
     /**
      * Starts locating: asks the enabled providers for updates every scan span and hands on the
-     * last known fix at once. With no enabled provider, or without permission, one failed result
-     * is delivered instead.
+     * last known fix, at once or, with a scan span, at the end of the first span. With no enabled
+     * provider, or without permission, one failed result is delivered instead.
      */
     public void start() {
         if (started) {
@@ -76,7 +86,10 @@ public final class LocationClient {
         try {
             requestUpdates(providers);
             Location known = lastKnown(providers);
-            if (known != null) {
+            if (known != null && option.scanSpan >= 1000) {
+                lastFix = known;
+                mainHandler.postDelayed(everySpan, option.scanSpan);
+            } else if (known != null) {
                 postFix(known);
             }
         } catch (SecurityException e) {
@@ -170,6 +183,9 @@ public final class LocationClient {
         // A scan span under one second means a single fix.
         if (option.scanSpan < 1000) {
             locationManager.removeUpdates(updates);
+        } else {
+            mainHandler.removeCallbacks(everySpan);
+            mainHandler.postDelayed(everySpan, option.scanSpan);
         }
         int locType = LocationManager.GPS_PROVIDER.equals(location.getProvider()) ? TYPE_GPS : TYPE_NETWORK;
         String province = null;

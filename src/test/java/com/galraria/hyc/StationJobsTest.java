@@ -278,7 +278,8 @@ public class StationJobsTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), FuelStationDetailActivity.class)
                 .putExtra("fuelStId", 1L).putExtra("name", "中石化东直门加油站");
         FuelStationDetailActivity detail = Robolectric.buildActivity(FuelStationDetailActivity.class, open).setup().get();
-        assertTrue(AppHost.settle(() -> screen(detail).contains("北京市东城区东直门外大街12号")));
+        // once located, the page shows how far the station is
+        assertTrue(AppHost.settle(() -> screen(detail).containsAll(java.util.Arrays.asList("北京市东城区东直门外大街12号", "101.8m"))));
         tap(detail, R.id.tv_fuel_st_addr);
         assertTrue(dialog().toString(), dialog().containsAll(java.util.Arrays.asList("请选择导航", "系统导航", "取消")));
         tapInDialog("系统导航");
@@ -324,12 +325,10 @@ public class StationJobsTest {
 
     @Test
     public void job19_findCarParkAndNavigateToIt() throws Exception {
+        standAt(39.9400, 116.4330); // the phone already knows where it is
         Activity home = AppHost.launch();
         tap(home, R.id.ll_parking);
         ParkingActivity parking = AppHost.next(home, ParkingActivity.class);
-        // the map asks for car parks before the phone knows where it is; the first fix comes in after that
-        assertTrue(AppHost.settle(() -> "没有找到停车场".equals(ShadowToast.getTextOfLatestToast())));
-        standAt(39.9400, 116.4330);
         TextView name = parking.findViewById(R.id.tv_parking_name);
         assertTrue(AppHost.settle(() -> "东直门交通枢纽停车场".contentEquals(name.getText())));
         assertEquals(View.VISIBLE, parking.findViewById(R.id.ll_info_window).getVisibility());
@@ -350,5 +349,9 @@ public class StationJobsTest {
         ParkingDetailFeihezuoActivity detail = AppHost.next(parking, ParkingDetailFeihezuoActivity.class);
         assertTrue(screen(detail).toString(), screen(detail).containsAll(java.util.Arrays.asList(
                 "雍和宫停车场", "北京市东城区雍和宫大街12号", "5元/小时", "1.6km")));
+        // the detail's navigation button offers the same choice
+        tap(detail, R.id.ib_navigation);
+        tapInDialog("系统导航");
+        assertTrue(shadowOf(detail).getNextStartedActivity().getDataString().endsWith("?q=雍和宫停车场"));
     }
 }
