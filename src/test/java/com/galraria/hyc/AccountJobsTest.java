@@ -245,11 +245,12 @@ public class AccountJobsTest {
         WebviewActivity page = Robolectric.buildActivity(WebviewActivity.class, opened).setup().get();
         assertEquals("油价调整", ((TextView) page.findViewById(R.id.title)).getText().toString());
 
-        // while the home screen is in front, the push receiver's broadcast opens the article too
-        Intent message = new Intent("com.galraria.net.jpush.MESSAGE_RECEIVED_ACTION")
+        // while the home screen is in front, a custom message from the JPush SDK opens the article too
+        Intent message = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED")
+                .addCategory(app.getPackageName())
                 .setPackage(app.getPackageName())
-                .putExtra("message", "油价调整")
-                .putExtra("extras", extras.replace("article/4", "article/5"));
+                .putExtra("cn.jpush.android.MESSAGE", "油价调整")
+                .putExtra("cn.jpush.android.EXTRA", extras.replace("article/4", "article/5"));
         app.sendBroadcast(message);
         assertTrue(AppHost.settle(() -> true));
         Intent second = shadowOf(main).getNextStartedActivity();
