@@ -1,7 +1,9 @@
-// Stand-in for ShareSDK's OnekeyShare: keeps what is to be shared; no share client is installed, so a share to a set platform ends in onError.
+// Stand-in for ShareSDK's OnekeyShare: keeps what is to be shared; without a set platform it lists the platforms to choose from; no share client is installed, so a share to a platform ends in onError.
 package cn.sharesdk.onekeyshare;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -90,12 +92,25 @@ public class OnekeyShare {
     }
 
     /**
-     * Shares to the set platform. Its parameters go through the customize callback first; then,
-     * as no share client is installed, the callback hears onError on the main thread. Without a
-     * set platform the library would offer a choice of platforms; here nothing is shown.
+     * Shares to the set platform, or without one to the platform chosen from a plain list. Its
+     * parameters go through the customize callback first; then, as no share client is installed,
+     * the callback hears onError on the main thread.
      */
     public void show(Context context) {
-        final Platform target = platformNamed(platform);
+        if (platform == null) {
+            final String[] names = {Wechat.NAME, WechatMoments.NAME, QQ.NAME};
+            new AlertDialog.Builder(context).setItems(names, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    share(platformNamed(names[which]));
+                }
+            }).show();
+            return;
+        }
+        share(platformNamed(platform));
+    }
+
+    private void share(final Platform target) {
         if (target == null) {
             return;
         }

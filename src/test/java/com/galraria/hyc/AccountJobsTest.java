@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -53,9 +54,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.ForType;
 
 /** Jobs 2, 3 and 20-26: login, articles, the "my" screen's rows, the update dialog and pushed articles. */
 @RunWith(RobolectricTestRunner.class)
@@ -186,7 +189,7 @@ public class AccountJobsTest {
         }
     }
 
-    /** Job 23: recommending the app hands the share to the share library without a crash. */
+    /** Job 23: recommending the app hands the share to the share library, which lists the platforms to choose. */
     @Test
     public void recommendTheApp() throws Exception {
         MyActivity my = openMy();
@@ -194,6 +197,12 @@ public class AccountJobsTest {
         assertTrue(AppHost.settle(() -> true));
         assertNotNull(ShadowOnekeyShare.shown);
         assertTrue(ReflectionHelpers.<String>getField(ShadowOnekeyShare.shown, "text").contains("加油红包"));
+        AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
+        ListView platforms = choose.getListView();
+        assertEquals("Wechat", platforms.getAdapter().getItem(0));
+        shadowOf(platforms).performItemClick(0);
+        assertTrue(AppHost.settle(() -> true));
+        assertFalse(choose.isShowing());
         assertFalse(my.isFinishing());
     }
 
@@ -333,7 +342,7 @@ public class AccountJobsTest {
         }
     }
 
-    /** Records the share the app hands to the share library. */
+    /** Records the share the app hands to the share library, which then goes on as usual. */
     @Implements(OnekeyShare.class)
     public static class ShadowOnekeyShare {
         static OnekeyShare shown;
@@ -344,6 +353,13 @@ public class AccountJobsTest {
         @Implementation
         protected void show(Context context) {
             shown = real;
+            reflector(Direct.class, real).show(context);
+        }
+
+        @ForType(OnekeyShare.class)
+        interface Direct {
+            @org.robolectric.util.reflector.Direct
+            void show(Context context);
         }
     }
 }
