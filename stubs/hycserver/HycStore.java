@@ -780,12 +780,13 @@ class HycStore {
         double lng = coord(r, "lnt");
         long limit = num(r, "distance");
         String gas = r.get("gasValue");
+        String pinpai = r.get("pinpai");
         List<Station> stations = new ArrayList<>(data.stations);
         stations.sort(Comparator.comparingDouble(s -> distance(lat, lng, s.lat, s.lng)));
         List<Map<String, Object>> items = new ArrayList<>();
         for (Station s : stations) {
             long d = Math.round(distance(lat, lng, s.lat, s.lng));
-            if (limit > 0 && d > limit) {
+            if (limit > 0 && d > limit || !(pinpai.isEmpty() || "all".equals(pinpai) || pinpai.equals(s.pinpai))) {
                 continue;
             }
             List<Map<String, Object>> vouchers = new ArrayList<>();

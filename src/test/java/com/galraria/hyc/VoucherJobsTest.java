@@ -94,6 +94,17 @@ public class VoucherJobsTest {
         first = row(near, 0).findViewById(R.id.lv_fuel_st_vouchers);
         assertEquals(2, first.getAdapter().getCount());
 
+        // brand filter: 中石油 keeps its one station, 全部品牌 brings all three back
+        list.findViewById(R.id.tb_pinpai_selected).performClick();
+        PopupWindow brands = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        shadowOf(find(brands.getContentView(), ListView.class)).performItemClick(2);
+        assertTrue(AppHost.settle(() -> AppHost.rows(near) == 1));
+        assertEquals("中石油建国门加油站", text(row(near, 0), R.id.tv_fuel_st_name));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.findViewById(R.id.tb_pinpai_selected).performClick();
+        shadowOf(find(brands.getContentView(), ListView.class)).performItemClick(0);
+        assertTrue(AppHost.settle(() -> AppHost.rows(near) == 3));
+
         // distance filter: 1000米 keeps the one station in reach
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         list.findViewById(R.id.tb_distance_selected).performClick();

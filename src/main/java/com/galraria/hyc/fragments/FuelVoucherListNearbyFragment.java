@@ -538,7 +538,6 @@ public class FuelVoucherListNearbyFragment extends BaseFragment implements
                 popupWindowPinpai.dismiss();
                 tbPinpai.setChecked(false);
             }
-            // The brand chosen is stored but is never put into the request parameters in getData.
             defaultPinpai = pinpaiValues.get(pinpaiItems.indexOf(value));
         } else if (2 == selectedView) {
             tbDistance.setText(value);
@@ -649,6 +648,7 @@ public class FuelVoucherListNearbyFragment extends BaseFragment implements
             params.put("lat", String.valueOf(mCurrentLatitude));
             params.put("distance", defaultDistance);
             params.put("gasValue", String.valueOf(defaultFuelCategory));
+            params.put("pinpai", defaultPinpai);
             params.put("page", String.valueOf(page));
             ApiUtils.getHycApi(getActivity())
                     .getNearVoucherList(params)
