@@ -531,7 +531,7 @@ public class VerificationCodeActivity extends BaseActivity
 				break;
 			case 20311: {
 				// 数据错误
-				final Message m = msg;
+				final String errorMessage = (String) msg.obj;
 				DialogBuilder b = new DialogBuilder(
 						VerificationCodeActivity.this);
 				b.setTitle("提示");
@@ -542,7 +542,7 @@ public class VerificationCodeActivity extends BaseActivity
 						// 取消异步加载，删除视图，退出接口
 						finishPay();
 						PayCallback.PayCallbackDefault.onFailure(-1,
-								(String) m.obj);
+								errorMessage);
 					}
 				});
 				b.show();
@@ -666,7 +666,7 @@ public class VerificationCodeActivity extends BaseActivity
 				break;
 			case 20411: {
 				// 异常错误，且退出
-				final Message m = msg;
+				final String errorMessage = (String) msg.obj;
 				DialogBuilder b = new DialogBuilder(
 						VerificationCodeActivity.this);
 				b.setTitle("提示");
@@ -677,7 +677,7 @@ public class VerificationCodeActivity extends BaseActivity
 						// 取消异步加载，删除视图，退出接口,返回原调用activity
 						finishPay();
 						PayCallback.PayCallbackDefault.onFailure(-1,
-								(String) m.obj);
+								errorMessage);
 					}
 				});
 				b.show();
