@@ -1,4 +1,4 @@
-// Stand-in for the (obfuscated) fentenix quick-pay entry: a billing service, so it never pays; it opens the SDK's SMS-code screen, whose submit answers unpaid, or answers unpaid at once when that screen cannot run.
+// Stand-in for the (obfuscated) fentenix quick-pay entry: a billing service, so it never pays; it opens the SDK's card-number screen, which hands on to the more-info and SMS-code screens, whose submit answers unpaid, or answers unpaid at once when that screen cannot run.
 package com.fentenix.cardpay.c;
 
 import android.app.Activity;
@@ -8,9 +8,7 @@ import android.os.Looper;
 
 import com.fentenix.cardpay.common.res.ResourceUtil;
 import com.fentenix.cardpay.core.PayCallback;
-import com.fentenix.cardpay.fastpay.ui.VerificationCodeActivity;
-import com.fentenix.cardpay.model.data.CardInfo;
-import com.fentenix.cardpay.model.data.response.CardInfoResponse;
+import com.fentenix.cardpay.fastpay.ui.InputBankCarNoActivity;
 
 public class a_2 {
 
@@ -25,13 +23,11 @@ public class a_2 {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				Intent intent = new Intent(activity, VerificationCodeActivity.class);
+				Intent intent = new Intent(activity, InputBankCarNoActivity.class);
 				boolean screenCanRun = intent.resolveActivity(activity.getPackageManager()) != null
 						&& ResourceUtil.getLayoutId(activity,
-								"fentenix_oneclickpay_layout_input_verificode") != 0;
+								"fentenix_oneclickpay_layout_input_card_no") != 0;
 				if (screenCanRun) {
-					// 没有快捷支付服务下发的校验项，提示语和倒计时用页面的默认值
-					intent.putExtra("verify", new CardInfoResponse(new CardInfo[0]));
 					intent.putExtra("rootActivity", true);
 					activity.startActivity(intent);
 				} else {

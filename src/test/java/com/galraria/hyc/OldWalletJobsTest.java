@@ -57,6 +57,8 @@ import com.galraria.hyc.service.UploadService;
 import com.galraria.hyc.utils.PrefsUtils;
 import com.galraria.hyc.view.listview.HorizontalListView;
 import com.galraria.hyc.wxapi.WXPayEntryActivity;
+import com.fentenix.cardpay.fastpay.ui.InputBankCarMoreInfoActivity;
+import com.fentenix.cardpay.fastpay.ui.InputBankCarNoActivity;
 import com.fentenix.cardpay.fastpay.ui.VerificationCodeActivity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -174,20 +176,29 @@ public class OldWalletJobsTest {
         ShadowAlertDialog.reset();
         assertEquals("解绑成功", toast());
 
-        // 回到卡包: 没有卡了, 添加按钮出现; 绑卡下单后快捷支付替身打开短信验证码页, 提交的验证码不成功
+        // 回到卡包: 没有卡了, 添加按钮出现; 绑卡下单后快捷支付替身打开卡号页, 卡号校验通过后经补充信息页到短信验证码页, 提交的验证码不成功
         walletScreen.pause().resume();
         View add = wallet.findViewById(R.id.add_widget);
         assertTrue(AppHost.settle(() -> cards.getAdapter().getCount() == 0 && add.isShown()));
         add.performClick();
         assertTrue(AppHost.settle(() -> shadowOf(wallet).peekNextStartedActivity() != null));
-        VerificationCodeActivity sms = AppHost.next(wallet, VerificationCodeActivity.class);
+        InputBankCarNoActivity cardNo = AppHost.next(wallet, InputBankCarNoActivity.class);
+        AppHost.tap(cardNo, R.id.nextStepButton);
+        assertEquals("卡号不能为空", toast());
+        AppHost.type(cardNo, R.id.cardNumberEditText, "6225880137706688");
+        AppHost.tap(cardNo, R.id.nextStepButton);
+        assertEquals("卡号有误，请核对后重新输入", toast());
+        AppHost.type(cardNo, R.id.cardNumberEditText, "6225880137706686");
+        AppHost.tap(cardNo, R.id.nextStepButton);
+        InputBankCarMoreInfoActivity moreInfo = AppHost.next(cardNo, InputBankCarMoreInfoActivity.class);
+        VerificationCodeActivity sms = AppHost.next(moreInfo, VerificationCodeActivity.class);
         ((EditText) sms.findViewById(R.id.edit_verification_code)).setText("123456");
         sms.findViewById(R.id.nextStepButton).performClick();
         assertTrue(AppHost.settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(texts(failed.getWindow().getDecorView()).contains("快捷支付服务不可用，未支付"));
         failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(AppHost.settle(sms::isFinishing));
+        assertTrue(AppHost.settle(sms::isFinishing) && cardNo.isFinishing());
         assertEquals(0, PrefsUtils.getInt(app, "ISBANK"));
         assertFalse(wallet.isFinishing());
 
@@ -195,11 +206,11 @@ public class OldWalletJobsTest {
         GeneralBindCarActivity guide = start(GeneralBindCarActivity.class, new Intent(app, GeneralBindCarActivity.class));
         guide.findViewById(R.id.tv_go_bind_car).performClick();
         assertTrue(AppHost.settle(() -> shadowOf(guide).peekNextStartedActivity() != null));
-        assertEquals(VerificationCodeActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(InputBankCarNoActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
         ActAddBankActivity act = start(ActAddBankActivity.class, new Intent(app, ActAddBankActivity.class));
         act.findViewById(R.id.bt_addbank).performClick();
         assertTrue(AppHost.settle(() -> shadowOf(act).peekNextStartedActivity() != null));
-        assertEquals(VerificationCodeActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(InputBankCarNoActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -9,6 +9,12 @@ public class CardInfoResponse implements Serializable {
 	public String action;
 	private Result result;
 
+	public CardInfoResponse(int code, String message) {
+		result = new Result();
+		result.code = code;
+		result.message = message;
+	}
+
 	public Result getResult() {
 		return result;
 	}
