@@ -15,12 +15,15 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.galraria.hyc.activitys.ActListActivity;
@@ -206,6 +209,21 @@ public class OldParkingJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(AppHost.settle(() -> carCount(list) == 2));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+
+        // 车辆详情的菜单: 停在场内的车锁定后不能删除
+        list.getAdapter().getView(0, null, list).performClick();
+        MyCarDetailActivity detail = AppHost.next(cars, MyCarDetailActivity.class);
+        Menu menu = new PopupMenu(detail, detail.findViewById(R.id.mycar_detail_lv)).getMenu();
+        assertTrue(detail.onCreateOptionsMenu(menu));
+        detail.onOptionsItemSelected(menu.getItem(0));
+        assertEquals("锁定车辆", menu.findItem(R.id.lock_car).getTitle().toString());
+        detail.onOptionsItemSelected(menu.findItem(R.id.lock_car));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.settle(() -> "锁车成功".equals(ShadowToast.getTextOfLatestToast())));
+        detail.onOptionsItemSelected(menu.findItem(R.id.delete_car));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.settle(() -> "车辆已锁定，请先解锁".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(detail.isFinishing());
     }
 
     /** Monthly passes: a pass awaiting payment stays unpaid through Alipay. */

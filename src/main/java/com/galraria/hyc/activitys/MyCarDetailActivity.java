@@ -111,6 +111,7 @@ public class MyCarDetailActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.menu_car_detail, menu);
 		return true;
 	}
 
