@@ -43,6 +43,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     protected abstract T createRefreshableView(Context context);
 
+    /** The wrapped view, e.g. the ListView of a PullToRefreshListView. */
+    public T getRefreshableView() {
+        return refreshableView;
+    }
+
     public void setOnRefreshListener(OnRefreshListener2<T> listener) {
         onRefreshListener = listener;
     }

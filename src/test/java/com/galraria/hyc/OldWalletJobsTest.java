@@ -240,9 +240,16 @@ public class OldWalletJobsTest {
                 Robolectric.buildActivity(BillingActivity.class, new Intent(app, BillingActivity.class)).setup();
         ListView cached = (ListView) ((PullToRefreshListView) secondVisit.get().findViewById(R.id.billing_list)).getChildAt(0);
         assertEquals(5, cached.getAdapter().getCount());
-        // 关闭两个账单页, 放开它们共用的数据库帮助类
+        // 长按删除一张缓存的账单, 第三次打开时它已不在缓存里
+        cached.getChildAt(1).performLongClick();
+        assertEquals(4, cached.getAdapter().getCount());
+        ActivityController<BillingActivity> thirdVisit =
+                Robolectric.buildActivity(BillingActivity.class, new Intent(app, BillingActivity.class)).setup();
+        assertEquals(4, ((ListView) ((PullToRefreshListView) thirdVisit.get().findViewById(R.id.billing_list)).getChildAt(0)).getAdapter().getCount());
+        // 关闭三个账单页, 放开它们共用的数据库帮助类
         firstVisit.destroy();
         secondVisit.destroy();
+        thirdVisit.destroy();
 
         // 按月分组的新版账单 -> 详情
         BillingActivity2 months = start(BillingActivity2.class, new Intent(app, BillingActivity2.class));

@@ -85,6 +85,7 @@ private BillingDao billingDao;
 		this.adapter = new BillingListAdapter(this, this.billings);
 		this.listView.setAdapter(adapter);
 		this.listView.setOnItemClickListener(this);
+		this.listView.getRefreshableView().setOnItemLongClickListener(this);
 
 		// Stops any refresh indicator that may already be showing, so the list opens idle.
 		stopRefreshing();
