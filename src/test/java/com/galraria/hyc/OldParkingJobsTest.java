@@ -49,7 +49,6 @@ import com.galraria.hyc.activitys.PayActivity;
 import com.galraria.hyc.activitys.ResponseOpinionActivity;
 import com.galraria.hyc.activitys.SetupSubscribeActivity;
 import com.galraria.hyc.activitys.UserProtocolActivity;
-import com.galraria.hyc.receivers.PushReceiver;
 import com.galraria.hyc.utils.PrefsUtils;
 import com.galraria.hyc.utils.RippleLayout;
 
@@ -298,8 +297,11 @@ public class OldParkingJobsTest {
         PrefsUtils.putString(app, "city", "北京");
         String payload = "{\"type\":\"1\",\"content\":\"您的车辆京A12345已进入东直门枢纽\",\"parking_id\":\"P001\","
                 + "\"alias\":\"东直门枢纽\",\"latitude\":\"39.9410\",\"longitude\":\"116.4330\"}";
-        app.sendBroadcast(new Intent(app, PushReceiver.class).putExtra("action", 10001)
-                .putExtra("payload", payload.getBytes(StandardCharsets.UTF_8)));
+        // 个推 SDK 把透传消息发给本应用登记的 com.igexin.sdk.action.<PUSH_APPID>
+        String appId = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA)
+                .metaData.getString("PUSH_APPID");
+        app.sendBroadcast(new Intent("com.igexin.sdk.action." + appId).setPackage(app.getPackageName())
+                .putExtra("action", 10001).putExtra("payload", payload.getBytes(StandardCharsets.UTF_8)));
         AppHost.settle(() -> true);
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
