@@ -427,6 +427,12 @@ public class OldWalletJobsTest {
         assertTrue(AppHost.settle(() -> texts(pages.getChildAt(0)).contains("北京通用")));
         pages.setCurrentItem(1);
         assertTrue(AppHost.settle(() -> texts(pages.getChildAt(1)).contains("北京通用")));
+        // 翻到 97# 时移出的 92# 页停掉共用的定位, 97# 和 0# 页仍定位并列出代金券
+        for (int page = 2; page < 4; page++) {
+            View shown = pager.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page).getView();
+            pages.setCurrentItem(page);
+            assertTrue(AppHost.settle(() -> texts(shown).contains("北京通用")));
+        }
 
         // 礼品和便利店是占位页: 只有标题和返回
         FuelPresentActivity gifts = start(FuelPresentActivity.class, new Intent(app, FuelPresentActivity.class));

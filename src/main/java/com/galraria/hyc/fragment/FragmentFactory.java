@@ -1,5 +1,6 @@
 package com.galraria.hyc.fragment;
 
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 
 import com.galraria.hyc.fragments.FuelVoucherListCommonFragment;
@@ -15,22 +16,30 @@ public class FragmentFactory {
 
 	/**
 	 * 分页里的一页。定位结果只回调最后设置监听的页面, 而 ViewPager 会同时启动相邻的页面,
-	 * 所以只有当前显示的页面去定位, 翻到某页时再为它定位。
+	 * 所以只有当前显示的页面去定位, 翻到某页时再为它定位。翻页时移出的页面暂停时会停掉各页共用的定位,
+	 * 所以等翻页做完再定位。
 	 */
 	public static class VoucherPage extends FuelVoucherListCommonFragment {
 
+		private final Handler handler = new Handler();
+
 		@Override
 		public void requestLocation() {
-			if (getUserVisibleHint()) {
-				super.requestLocation();
-			}
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (getUserVisibleHint() && isResumed()) {
+						VoucherPage.super.requestLocation();
+					}
+				}
+			});
 		}
 
 		@Override
 		public void setUserVisibleHint(boolean isVisibleToUser) {
 			super.setUserVisibleHint(isVisibleToUser);
 			if (isVisibleToUser && isResumed()) {
-				super.requestLocation();
+				requestLocation();
 			}
 		}
 	}
