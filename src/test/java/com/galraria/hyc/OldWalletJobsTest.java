@@ -57,6 +57,8 @@ import com.galraria.hyc.service.UploadService;
 import com.galraria.hyc.utils.PrefsUtils;
 import com.galraria.hyc.view.listview.HorizontalListView;
 import com.galraria.hyc.wxapi.WXPayEntryActivity;
+import com.fentenix.cardpay.fastpay.ui.InputBankCarMoreInfoActivity;
+import com.fentenix.cardpay.fastpay.ui.InputBankCarNoActivity;
 import com.fentenix.cardpay.fastpay.ui.VerificationCodeActivity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -174,20 +176,29 @@ public class OldWalletJobsTest {
         ShadowAlertDialog.reset();
         assertEquals("解绑成功", toast());
 
-        // 回到卡包: 没有卡了, 添加按钮出现; 绑卡下单后快捷支付替身打开短信验证码页, 提交的验证码不成功
+        // 回到卡包: 没有卡了, 添加按钮出现; 绑卡下单后快捷支付替身打开卡号页, 卡号校验通过后经补充信息页到短信验证码页, 提交的验证码不成功
         walletScreen.pause().resume();
         View add = wallet.findViewById(R.id.add_widget);
         assertTrue(AppHost.settle(() -> cards.getAdapter().getCount() == 0 && add.isShown()));
         add.performClick();
         assertTrue(AppHost.settle(() -> shadowOf(wallet).peekNextStartedActivity() != null));
-        VerificationCodeActivity sms = AppHost.next(wallet, VerificationCodeActivity.class);
+        InputBankCarNoActivity cardNo = AppHost.next(wallet, InputBankCarNoActivity.class);
+        AppHost.tap(cardNo, R.id.nextStepButton);
+        assertEquals("卡号不能为空", toast());
+        AppHost.type(cardNo, R.id.cardNumberEditText, "6225880137706688");
+        AppHost.tap(cardNo, R.id.nextStepButton);
+        assertEquals("卡号有误，请核对后重新输入", toast());
+        AppHost.type(cardNo, R.id.cardNumberEditText, "6225880137706686");
+        AppHost.tap(cardNo, R.id.nextStepButton);
+        InputBankCarMoreInfoActivity moreInfo = AppHost.next(cardNo, InputBankCarMoreInfoActivity.class);
+        VerificationCodeActivity sms = AppHost.next(moreInfo, VerificationCodeActivity.class);
         ((EditText) sms.findViewById(R.id.edit_verification_code)).setText("123456");
         sms.findViewById(R.id.nextStepButton).performClick();
         assertTrue(AppHost.settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(texts(failed.getWindow().getDecorView()).contains("快捷支付服务不可用，未支付"));
         failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(AppHost.settle(sms::isFinishing));
+        assertTrue(AppHost.settle(sms::isFinishing) && cardNo.isFinishing());
         assertEquals(0, PrefsUtils.getInt(app, "ISBANK"));
         assertFalse(wallet.isFinishing());
 
@@ -195,11 +206,11 @@ public class OldWalletJobsTest {
         GeneralBindCarActivity guide = start(GeneralBindCarActivity.class, new Intent(app, GeneralBindCarActivity.class));
         guide.findViewById(R.id.tv_go_bind_car).performClick();
         assertTrue(AppHost.settle(() -> shadowOf(guide).peekNextStartedActivity() != null));
-        assertEquals(VerificationCodeActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(InputBankCarNoActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
         ActAddBankActivity act = start(ActAddBankActivity.class, new Intent(app, ActAddBankActivity.class));
         act.findViewById(R.id.bt_addbank).performClick();
         assertTrue(AppHost.settle(() -> shadowOf(act).peekNextStartedActivity() != null));
-        assertEquals(VerificationCodeActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(InputBankCarNoActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -229,9 +240,16 @@ public class OldWalletJobsTest {
                 Robolectric.buildActivity(BillingActivity.class, new Intent(app, BillingActivity.class)).setup();
         ListView cached = (ListView) ((PullToRefreshListView) secondVisit.get().findViewById(R.id.billing_list)).getChildAt(0);
         assertEquals(5, cached.getAdapter().getCount());
-        // 关闭两个账单页, 放开它们共用的数据库帮助类
+        // 长按删除一张缓存的账单, 第三次打开时它已不在缓存里
+        cached.getChildAt(1).performLongClick();
+        assertEquals(4, cached.getAdapter().getCount());
+        ActivityController<BillingActivity> thirdVisit =
+                Robolectric.buildActivity(BillingActivity.class, new Intent(app, BillingActivity.class)).setup();
+        assertEquals(4, ((ListView) ((PullToRefreshListView) thirdVisit.get().findViewById(R.id.billing_list)).getChildAt(0)).getAdapter().getCount());
+        // 关闭三个账单页, 放开它们共用的数据库帮助类
         firstVisit.destroy();
         secondVisit.destroy();
+        thirdVisit.destroy();
 
         // 按月分组的新版账单 -> 详情
         BillingActivity2 months = start(BillingActivity2.class, new Intent(app, BillingActivity2.class));
@@ -409,6 +427,12 @@ public class OldWalletJobsTest {
         assertTrue(AppHost.settle(() -> texts(pages.getChildAt(0)).contains("北京通用")));
         pages.setCurrentItem(1);
         assertTrue(AppHost.settle(() -> texts(pages.getChildAt(1)).contains("北京通用")));
+        // 翻到 97# 时移出的 92# 页停掉共用的定位, 97# 和 0# 页仍定位并列出代金券
+        for (int page = 2; page < 4; page++) {
+            View shown = pager.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page).getView();
+            pages.setCurrentItem(page);
+            assertTrue(AppHost.settle(() -> texts(shown).contains("北京通用")));
+        }
 
         // 礼品和便利店是占位页: 只有标题和返回
         FuelPresentActivity gifts = start(FuelPresentActivity.class, new Intent(app, FuelPresentActivity.class));
