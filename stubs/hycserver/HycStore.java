@@ -786,7 +786,7 @@ class HycStore {
         List<Map<String, Object>> items = new ArrayList<>();
         for (Station s : stations) {
             long d = Math.round(distance(lat, lng, s.lat, s.lng));
-            if (limit > 0 && d > limit || !(pinpai.isEmpty() || "all".equals(pinpai) || pinpai.equals(s.pinpai))) {
+            if (limit > 0 && d > limit || !matchPinpai(s.pinpai, pinpai)) {
                 continue;
             }
             List<Map<String, Object>> vouchers = new ArrayList<>();
@@ -821,7 +821,7 @@ class HycStore {
             if ("TongYong".equals(v.placeType) && onSale(v)
                     && (cityCode.isEmpty() || cityCode.equals(v.cityCode))
                     && matchGasCode(v.gasValue, r.get("gasType"))
-                    && (pinpai.isEmpty() || "all".equals(pinpai) || pinpai.equals(v.pinpai))) {
+                    && matchPinpai(v.pinpai, pinpai)) {
                 list.add(voucherVO(v, null));
             }
         }
@@ -1479,6 +1479,11 @@ class HycStore {
 
     private static boolean matchCop(Station s, String copType) {
         return !"HeZuo".equals(copType) || s.enabled;
+    }
+
+    /** An empty or "all" brand does not filter. */
+    private static boolean matchPinpai(String pinpai, String wanted) {
+        return wanted.isEmpty() || "all".equals(wanted) || wanted.equals(pinpai);
     }
 
     /** A known gas code filters on what the station sells; "all" or anything else does not filter. */
