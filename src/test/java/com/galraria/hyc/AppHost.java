@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galraria.hyc.activitys.MyActivity;
+
 import hycserver.HycServer;
 
 import java.time.Duration;
@@ -68,6 +70,13 @@ public final class AppHost {
         assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, parcelled(intent)).setup().get();
+    }
+
+    /** 我的, opened from the launcher's home screen. */
+    public static MyActivity openMy() throws Exception {
+        Activity home = launch();
+        home.findViewById(R.id.tv_my_img).performClick();
+        return next(home, MyActivity.class);
     }
 
     /** The intent as it crosses the host: written to a parcel and read back. */

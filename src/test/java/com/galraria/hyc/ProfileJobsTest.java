@@ -301,9 +301,7 @@ public class ProfileJobsTest {
 
     /** 我的, from the home screen, once it shows the user's nickname. */
     private static MyActivity openMy(String nickname) throws Exception {
-        Activity home = AppHost.launch();
-        home.findViewById(R.id.tv_my_img).performClick();
-        MyActivity my = next(home, MyActivity.class);
+        MyActivity my = AppHost.openMy();
         assertTrue(AppHost.settle(() -> nickname.equals(text(my, R.id.tv_nickname))));
         return my;
     }

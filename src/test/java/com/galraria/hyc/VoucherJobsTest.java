@@ -1,6 +1,7 @@
 package com.galraria.hyc;
 
 import static com.galraria.hyc.AppHost.next;
+import static com.galraria.hyc.AppHost.openMy;
 import static com.galraria.hyc.AppHost.parcelled;
 import static com.galraria.hyc.AppHost.screen;
 import static com.galraria.hyc.AppHost.text;
@@ -293,11 +294,6 @@ public class VoucherJobsTest {
         return next(main, FuelVoucherListActivity.class);
     }
 
-    private static MyActivity openMy() throws Exception {
-        Activity main = AppHost.launch();
-        main.findViewById(R.id.tv_my_img).performClick();
-        return next(main, MyActivity.class);
-    }
 
     /** The voucher count a fresh detail page shows. */
     private static String voucherCount(Intent detailIntent) {
