@@ -78,7 +78,8 @@ public class AccountJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AppHost.endRequests();
         server.stop();
     }
 

@@ -2,6 +2,7 @@ package com.galraria.hyc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,12 +17,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galraria.hyc.activitys.MyActivity;
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
 
 import hycserver.HycServer;
 
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -30,6 +41,28 @@ import org.robolectric.RuntimeEnvironment;
 /** Plays the host for tests and the start example: the stand-in server, the launcher and the main looper. */
 public final class AppHost {
 
+    /** Tasks on the app's io scheduler (its Retrofit requests), counted from their scheduling to their end. */
+    private static final AtomicInteger ioTasks = new AtomicInteger();
+
+    static {
+        ExecutorService pool = Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "hyc-io");
+            thread.setDaemon(true);
+            return thread;
+        });
+        Scheduler io = Schedulers.from(task -> {
+            ioTasks.incrementAndGet();
+            pool.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    ioTasks.decrementAndGet();
+                }
+            });
+        });
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+    }
+
     private AppHost() {
     }
 
@@ -37,6 +70,26 @@ public final class AppHost {
     public static HycServer startServer() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         return HycServer.start(Uri.parse(app.getString(R.string.server_base_url)).getPort());
+    }
+
+    /**
+     * Waits until the app's requests, on the io scheduler and on the older api classes' client, have ended and
+     * what they posted has run on the main looper, so that none of them is still under way when the test stops
+     * its server and reaches the next test.
+     */
+    public static void endRequests() throws Exception {
+        Field client = Class.forName("com.galraria.hyc.api.ApiClient").getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher oldApi = ((OkHttpClient) client.get(null)).getDispatcher();
+        BooleanSupplier ended =
+                () -> ioTasks.get() == 0 && oldApi.getRunningCallCount() + oldApi.getQueuedCallCount() == 0;
+        assertTrue("the app's requests are still running", settle(() -> {
+            if (!ended.getAsBoolean()) {
+                return false;
+            }
+            idle();
+            return ended.getAsBoolean();
+        }));
     }
 
     /** Starts the activity that the manifest names as the launcher. */

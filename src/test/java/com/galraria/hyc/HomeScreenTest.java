@@ -38,7 +38,8 @@ public class HomeScreenTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AppHost.endRequests();
         server.stop();
     }
 

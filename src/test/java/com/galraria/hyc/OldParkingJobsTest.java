@@ -93,7 +93,8 @@ public class OldParkingJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AppHost.endRequests();
         server.stop();
     }
 

@@ -103,7 +103,8 @@ public class OldWalletJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AppHost.endRequests();
         server.stop();
     }
 

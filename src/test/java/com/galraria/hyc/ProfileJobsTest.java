@@ -131,7 +131,8 @@ public class ProfileJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AppHost.endRequests();
         server.stop();
     }
 
