@@ -29,6 +29,7 @@ public class RSAConfig implements SharedPreferences.OnSharedPreferenceChangeList
 		publicModulus = sp.getString(PUBLIC_MODULUS, publicModulus);
 		publicExponent = sp.getString(PUBLIC_EXPONENT, publicExponent);
 		publicKey = sp.getString(PUBLIC_KEY, publicKey);
+		publicKeyNum = sp.getString(PUBLIC_KEY_NUM, publicKeyNum);
 	}
 
 	public static RSAConfig instance() {
