@@ -117,7 +117,9 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
             // The back key steps back through the page history while there is any; returning true
             // tells the WebView the event was handled here.
             if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && view.canGoBack()) {
-                view.goBack();
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    view.goBack();
+                }
                 return true;
             }
             return super.shouldOverrideKeyEvent(view, event);
