@@ -142,17 +142,19 @@ public class ITracer implements TraceLevel {
             int len = 0;
             for(int i = 0; i < fileList.size(); i++) {
                 fis = new FileInputStream((File) fileList.get(i));
-                do{
-                    len = fis.read(buffer, 0, buffer.length);
-                    if(len > 0) {
-                        fos.write(buffer, 0, len);
-                    }else {
-                        break;
-                    }
-                }while(true);
-
-                // An input stream is not closed if reading from it fails partway.
-                fis.close();
+                try {
+                    do{
+                        len = fis.read(buffer, 0, buffer.length);
+                        if(len > 0) {
+                            fos.write(buffer, 0, len);
+                        }else {
+                            break;
+                        }
+                    }while(true);
+                } finally {
+                    // The input stream is closed even if reading from it fails partway.
+                    fis.close();
+                }
             }
         } catch (FileNotFoundException e) {
             return DataUtils.closeDataObject(fos);
@@ -177,9 +179,12 @@ public class ITracer implements TraceLevel {
         }
         FileTracerConfig uiConfig = CLIENT_CONFIG;
         FileTracerConfig iappConfig = SERVICE_CONFIG;
-        // If getLogFilePath returns null, the file is created relative to the working directory
-        // instead of the log folder.
-        File outFile = new File(getLogFilePath(), "report.log");
+        // If getLogFilePath returns null, no report file can be prepared.
+        File logFolder = getLogFilePath();
+        if(logFolder == null) {
+            return null;
+        }
+        File outFile = new File(logFolder, "report.log");
         // An old report is deleted but not recreated here; mergeFiles opens the file in append
         // mode, which creates it again.
         if(outFile.exists()) {
