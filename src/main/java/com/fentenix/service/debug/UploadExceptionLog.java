@@ -85,6 +85,13 @@ public class UploadExceptionLog extends StatisticsUpload {
             } catch (Error e) {
                 this.sendMessage(1027);
                 Log.e(TAG, "END Exception ERROR!", e);
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         } else {
             this.sendMessage(1026);
