@@ -49,6 +49,7 @@ public class PayTracer implements
         boolean bExternal = false;
 
         if (null != external
+                && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 && external.getAvailableSize() > MinSpaceRequired) {
             bExternal = true;
             saveSDCard = true;
@@ -142,12 +143,16 @@ public class PayTracer implements
     }
 
     public final void setFileTracerEnabled(boolean fileTracerEnabled) {
-        fileTracer.flush();
+        if (fileTracer != null) {
+            fileTracer.flush();
+        }
         this.fileTracerEnabled = fileTracerEnabled;
     }
 
     public final void setFileTracerLevel(int fileTraceLevel) {
-        fileTracer.setTraceLevel(fileTraceLevel);
+        if (fileTracer != null) {
+            fileTracer.setTraceLevel(fileTraceLevel);
+        }
     }
 
     public final void setLogcatTracerEnabled(boolean logcatTracerEnabled) {
