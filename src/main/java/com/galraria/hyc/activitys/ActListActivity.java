@@ -58,7 +58,7 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
     private int actLoadState = 1;
     /**
      * Called off the UI thread, so results are posted to uiHandler rather than touching views. A
-     * success with a null list sends no message, which leaves the progress dialog open.
+     * success with a null list sends message 2 so the progress dialog is closed.
      */
     private ResponseCallback<CuponsList> couponCallback = new ResponseCallback<CuponsList>() {
         @Override
@@ -70,6 +70,8 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
                     msg.what = 1;
                     msg.obj = coupons;
                     ActListActivity.this.uiHandler.sendMessage(msg);
+                } else {
+                    ActListActivity.this.uiHandler.sendEmptyMessage(2);
                 }
             } else {
                 ToastUtils.show(ActListActivity.this, result.message);
@@ -113,9 +115,9 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
     };
     private Handler uiHandler;
     /**
-     * setActs swaps in the returned list on the callback thread. The redraw is posted as message
-     * 0. On failure or empty result no message is sent, so the progress dialog from loadActs stays
-     * open.
+     * The returned list is posted as message 0, and setActs swaps it in on the UI thread before
+     * the redraw. On failure or empty result message 0 is sent without a list, so the progress
+     * dialog from loadActs is still closed.
      */
     private ResponseCallback<ActList> actCallback = new ResponseCallback<ActList>() {
         @Override
@@ -123,12 +125,17 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
             if ("000000".equals(result.resultCode)) {
                 if ((result.actList != null) && (result.actList.size() > 0)) {
                     List<Act> acts = result.actList;
-                    // After this the adapter no longer uses the activity's actList field.
-                    ActListActivity.this.actAdapter.setActs(acts);
+                    // Once handled, the adapter no longer uses the activity's actList field.
+                    Message msg = new Message();
+                    msg.what = 0;
+                    msg.obj = acts;
+                    ActListActivity.this.uiHandler.sendMessage(msg);
+                } else {
                     ActListActivity.this.uiHandler.sendEmptyMessage(0);
                 }
             } else {
                 ToastUtils.show(ActListActivity.this, result.message);
+                ActListActivity.this.uiHandler.sendEmptyMessage(0);
             }
         }
 
@@ -137,6 +144,7 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
             ActListActivity.this.runOnUiThread(new Runnable() {
                 public void run() {
                     ToastUtils.show(ActListActivity.this, "网络连接失败，请稍后再试");
+                    ActListActivity.this.uiHandler.sendEmptyMessage(0);
                 }
             });
         }
@@ -148,6 +156,8 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 0:
+                        if (msg.obj != null)
+                            ActListActivity.this.actAdapter.setActs((List<Act>) msg.obj);
                         ActListActivity.this.actAdapter.notifyDataSetChanged();
                         break;
                     case 1:
@@ -326,13 +336,15 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void a(PullToRefreshLayout pullToRefreshLayout) {
         // Pull-down refresh asks for coupons newer than the first row's timestamp. With no rows
-        // nothing is requested, so the refresh indicator is left to the layout.
+        // coupons are fetched from the start.
         if ((this.couponList != null) && (this.couponList.size() > 0)) {
             CouponInfo coupon = (CouponInfo) this.couponList.get(0);
             if (coupon != null)
                 loadCoupons(0, coupon.milliseconds);
             else
                 loadCoupons(0, Long.valueOf(0L));
+        } else {
+            loadCoupons(0, Long.valueOf(0L));
         }
     }
 
