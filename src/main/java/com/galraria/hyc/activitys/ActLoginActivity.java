@@ -99,6 +99,15 @@ public class ActLoginActivity extends BaseActivity implements OnClickListener {
 
 	}
 
+	private void enableGetCode() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				getCodeButton.setEnabled(true);
+			}
+		});
+	}
+
 	private ResponseCallback<Validate> validateCallback = new ResponseCallback<Validate>() {
 		@Override
 		public void onResponse(Validate b) {
@@ -124,15 +133,18 @@ public class ActLoginActivity extends BaseActivity implements OnClickListener {
 					});
 					ToastUtils.show(ActLoginActivity.this, b.message);
 				} else {
+					enableGetCode();
 					ToastUtils.show(ActLoginActivity.this, b.message);
 				}
 			} else {
+				enableGetCode();
 				ToastUtils.show(ActLoginActivity.this, "网络连接失败，请稍后再试");
 			}
 		}
 
 		@Override
 		public void onFailure(Request reqeust, IOException e) {
+			enableGetCode();
 			ToastUtils.show(ActLoginActivity.this, "网络连接失败，请稍后再试");
 		}
 	};
