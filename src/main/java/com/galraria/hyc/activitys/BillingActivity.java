@@ -398,8 +398,8 @@ private BillingDao billingDao;
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			// A view recycled by the list keeps its old text when a field is empty, because empty
-			// fields are skipped instead of cleared.
+			// A view recycled by the list has its time text cleared when a field is empty, so it
+			// never shows another bill's time.
 			if (items != null && items.size() > 0) {
 				Billing item = items.get(position);
 				holder.nameView.setText(item.parkingName);
@@ -411,16 +411,22 @@ private BillingDao billingDao;
 						// startTime must be a decimal millisecond string, otherwise parseLong
 						// throws and breaks the row render.
 						holder.arriveTimeView.setText(dateFormat.format(new Date(Long.parseLong(item.startTime))) + "  到达");
+					} else {
+						holder.arriveTimeView.setText("");
 					}
 					holder.leaveTimeView.setVisibility(View.VISIBLE);
 
 					if (!TextUtils.isEmpty(item.endTime)) {
 						holder.leaveTimeView.setText(dateFormat.format(new Date(Long.parseLong(item.endTime))) + "  离开");
+					} else {
+						holder.leaveTimeView.setText("");
 					}
 				} else {
 					// 设置月租
 					if (!TextUtils.isEmpty(item.monthTime)) {
 						holder.arriveTimeView.setText(item.monthTime);
+					} else {
+						holder.arriveTimeView.setText("");
 					}
 					holder.leaveTimeView.setVisibility(View.GONE);
 				}
