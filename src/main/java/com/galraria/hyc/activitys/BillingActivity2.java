@@ -237,8 +237,12 @@ private ListView listView;
 	
 	@Override
 	public void b(PullToRefreshLayout pullToRefreshLayout) {
-		// With no bills, the index is -1 and get throws. Load-more therefore needs at least one
-		// bill on screen.
+		// With no bills there is no cursor, so load-more ends at once. Load-more therefore needs
+		// at least one bill on screen.
+		if (bills.isEmpty()) {
+			refreshLayout.b(0);
+			return;
+		}
 		int bindex = bills.size() -1;
 		BillListNewResp.BillListEntity.BillDetailListEntity bill = bills.get(bindex);
 		if (bill != null) {
