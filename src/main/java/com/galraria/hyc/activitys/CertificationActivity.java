@@ -99,7 +99,8 @@ public class CertificationActivity extends Activity implements AdapterView.OnIte
         /**
          * Copies every selected image into the upload folder and records the copies in
          * copiedImages, then zips. Each name is built from a per-id prefix, the current time in
-         * milliseconds and the original extension. For example, id 4 with source /a/b/p.jpg gives
+         * milliseconds (raised when needed so no two copies share it) and the original extension.
+         * For example, id 4 with source /a/b/p.jpg gives
          * uploadDir/dl_<millis>.jpg. This runs on the background thread and reads selectedImages
          * as the UI thread left it before execute.
          */
@@ -124,6 +125,7 @@ public class CertificationActivity extends Activity implements AdapterView.OnIte
             // Each entry is one certificate id with its chosen paths. copyPaths is rebuilt for
             // each id, so the put below replaces any earlier copy list for that id.
             Set<Entry<Integer, List<String>>> entrySet = selectedImages.entrySet();
+            long lastMillis = 0;
             for (Iterator iterator = entrySet.iterator(); iterator.hasNext();) {
                 List<String> copyPaths = new ArrayList();
                 Entry<Integer, List<String>> next = (Entry<Integer, List<String>>) iterator.next();
@@ -170,7 +172,9 @@ public class CertificationActivity extends Activity implements AdapterView.OnIte
                     // lastIndexOf return -1 and substring throw, so every source path must contain
                     // one.
                     String suffix = sourcePath.substring(sourcePath.lastIndexOf("."), sourcePath.length());
-                    String copyPath = certificatePrefix + System.currentTimeMillis() + suffix;
+                    long millis = Math.max(System.currentTimeMillis(), lastMillis + 1);
+                    lastMillis = millis;
+                    String copyPath = certificatePrefix + millis + suffix;
                     Log.d(TAG, "copyPath:" + copyPath);
                     FileUtils.copyFile(sourcePath, copyPath);
                     copyPaths.add(copyPath);
