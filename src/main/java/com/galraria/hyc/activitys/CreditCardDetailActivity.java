@@ -213,10 +213,9 @@ public class CreditCardDetailActivity extends BaseActivity implements
 		// 为弹出窗口实例化布局
 		View actionMenuLayout = getLayoutInflater().inflate(
 				R.layout.action_overflow_popwindow, null);
-		// A fresh, unattached copy of the screen layout is used only as the anchor for
+		// The attached window decor view is used only as the anchor for
 		// showAtLocation.
-		View mainLayout = getLayoutInflater().inflate(
-				R.layout.activity_credit_card_detail, null);
+		View mainLayout = getWindow().getDecorView();
 
 		// 获取所有控件实例,以及绑定监听
 		overflowLine1Text = (TextView) actionMenuLayout
