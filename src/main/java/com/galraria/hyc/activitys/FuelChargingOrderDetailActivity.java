@@ -346,9 +346,9 @@ public class FuelChargingOrderDetailActivity extends BaseAppCompatActivity imple
      */
     private void showShareHongbaoDialog() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        // This freshly inflated layout is never attached to a window. It serves only as the anchor
-        // for showAsDropDown.
-        View view = inflater.inflate(R.layout.activity_fuel_charging_order_detail, null);
+        // The decor view is attached to this activity's window. It serves as the parent for
+        // showAtLocation.
+        View view = getWindow().getDecorView();
 
         // 加载pop布局
         if (llShareHongbao == null) {
@@ -410,7 +410,7 @@ public class FuelChargingOrderDetailActivity extends BaseAppCompatActivity imple
 
         // 控制显示与关闭
         if (!pwShareHongbao.isShowing()) {
-            pwShareHongbao.showAsDropDown(view);
+            pwShareHongbao.showAtLocation(view, Gravity.BOTTOM, 0, 0);
         } else {
             pwShareHongbao.dismiss();
         }
