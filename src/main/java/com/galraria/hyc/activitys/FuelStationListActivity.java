@@ -452,6 +452,9 @@ public class FuelStationListActivity extends BaseAppCompatActivity implements HY
                 case MSG_FUELST_LIST_FAILURE:
                     Toast.makeText(FuelStationListActivity.this, "获取加油站失败", Toast.LENGTH_SHORT).show();
 
+                    if (flag == 2) {
+                        page--;
+                    }
                     llLoading.setVisibility(View.GONE);
                     llServerData.setVisibility(View.VISIBLE);
                     lvFuelSt.stopLoadMore();
@@ -656,6 +659,9 @@ public class FuelStationListActivity extends BaseAppCompatActivity implements HY
     @Override
     public void onRefresh() {
         // A refresh always starts again from page 1 and clears the rows when the result arrives.
+        if (isRefreshing) {
+            return;
+        }
         flag = 1;
         page = 1;//刷新查询第一页
         getListData(mCurrentLongitude, mCurrentLantitude, 0, "all", page);
@@ -663,8 +669,10 @@ public class FuelStationListActivity extends BaseAppCompatActivity implements HY
 
     @Override
     public void onLoadMore() {
-        // The page is incremented even if getListData then drops the call because a request is
-        // already running.
+        // Nothing changes while a request is already running; a failed load more gives the page back.
+        if (isRefreshing) {
+            return;
+        }
         flag = 2;
         ++page;
         getListData(mCurrentLongitude, mCurrentLantitude, 0, "all", page);
