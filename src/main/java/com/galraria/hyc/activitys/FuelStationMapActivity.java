@@ -253,6 +253,9 @@ public class FuelStationMapActivity extends BaseAppCompatActivity implements Vie
                 + "dDistance:" + dDistance);
                 if(dragDis > 1000 || Math.abs(radius - dDistance) > 1000) {
                     Log.e("wjzwjz", "wjzwjz before dragDis : " + dragDis + " , dDistance : " + dDistance);
+                    if(isMapRefreshing) {
+                        return;
+                    }
                     // The baseline is updated only when a refetch is triggered, so several small
                     // drags add up until their total distance from the last fetch passes 1000 m.
                     mMapStatus =mapStatus;
@@ -533,9 +536,10 @@ public class FuelStationMapActivity extends BaseAppCompatActivity implements Vie
                             } else {
                                 lvFuelSt.setPullLoadEnable(false);
                             }
-                            // A null result.list throws here, and the catch below only releases
-                            // the click lock, so the loading view stays visible.
-                            listFuelSt.addAll(result.list);
+                            // A null result.list adds nothing, and the list is shown as empty.
+                            if (null != result.list) {
+                                listFuelSt.addAll(result.list);
+                            }
                             stationListAdapter.notifyDataSetChanged();
                             llLoading.setVisibility(View.GONE);
                             llListFuel.setVisibility(View.VISIBLE);
@@ -821,8 +825,8 @@ public class FuelStationMapActivity extends BaseAppCompatActivity implements Vie
 
     private void getListDataV3(double lon, double lat, long radius, String copType, int currPage) {
         // isRefreshing lets only one list request run at a time. A pull-to-refresh or load-more
-        // made during a request is dropped, and the page counter already incremented in onLoadMore
-        // is not rolled back.
+        // made during a request is dropped; onLoadMore returns before changing the page counter
+        // while a request is running.
         if(isRefreshing) {
             unlockHandler.sendEmptyMessage(1000);
             return;
@@ -911,10 +915,9 @@ public class FuelStationMapActivity extends BaseAppCompatActivity implements Vie
                             isMapRefreshing = false;
                             if (null != result) {
                                 if ("1".equals(result.resultCode)) {
-                                    // result.list is dereferenced here before the null check on
-                                    // the next line, so a null list throws inside onNext and skips
-                                    // the failure handling below.
-                                    Log.e(TAG, "success size : " + result.list.size());
+                                    // A null list is logged as size 0 and handled as no stations
+                                    // found below.
+                                    Log.e(TAG, "success size : " + (null == result.list ? 0 : result.list.size()));
                                     if(null != result.list && result.list.size() > 0){
                                         if(baiduMap != null) {
                                             long issj = System.currentTimeMillis();
@@ -1177,6 +1180,9 @@ public class FuelStationMapActivity extends BaseAppCompatActivity implements Vie
 
     @Override
     public void onLoadMore() {
+            if(isRefreshing) {
+                return;
+            }
             flag = 2;
             page++;
             getListDataV3(mCurrentLongitude, mCurrentLatitude, 0, "all", page);
@@ -1197,6 +1203,9 @@ public class FuelStationMapActivity extends BaseAppCompatActivity implements Vie
         // Nulling mapView is the signal that onLocationResult checks to ignore fixes that arrive
         // after destruction.
         mapView = null;
+        if(application != null) {
+            application.setOnLocationResultListener(null);
+        }
         super.onDestroy();
     }
 
