@@ -158,6 +158,14 @@ public class FuelVoucherListActivitySec extends BaseActivityV2 implements
 
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		locationClient.stop();
+		application.setLocationListener(null);
+		super.onDestroy();
+	}
+
 	class VoucherPagerAdapter extends FragmentPagerAdapter
 	{
 
