@@ -315,6 +315,16 @@ public class FuelVoucherPayActivity extends BaseAppCompatActivity implements Vie
         setIntent(intent);
 
         voucher = intent.getParcelableExtra("voucher");
+        if (voucher == null) {
+            Toast.makeText(this, "该代金券暂不出售", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
+        orderVO = null;
+        tvTitle.setText("");
+        llPay.setVisibility(View.VISIBLE);
+        llPayResult.setVisibility(View.GONE);
+        tvPrice.setText("" + MathUtils.scale2Long2Double(voucher.mianzhi, 100));
         fuelStName = intent.getStringExtra("fuelStName");
         fuelStAvatar = intent.getStringExtra("fuelStAvatar");
         fuelStPinpai = intent.getStringExtra("fuelStPinpai");
