@@ -270,6 +270,14 @@ public class GeneralLoginActivity extends BaseActivity implements
 		}
 	}
 
+	private void enableGetCodeButton() {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				getCodeButton.setEnabled(true);
+			}
+		});
+	}
+
 	/**
 	 * 获取验证码的回调
 	 */
@@ -297,15 +305,18 @@ public class GeneralLoginActivity extends BaseActivity implements
 					});
 					ToastUtils.show(GeneralLoginActivity.this, data.message);
 				} else {
+					enableGetCodeButton();
 					ToastUtils.show(GeneralLoginActivity.this, data.message);
 				}
 			} else {
+				enableGetCodeButton();
 				ToastUtils.show(GeneralLoginActivity.this, "网络连接失败，请稍后再试");
 			}
 		}
 
 		@Override
 		public void onFailure(Request request, IOException error) {
+			enableGetCodeButton();
 			ToastUtils.show(GeneralLoginActivity.this, "网络连接失败，请稍后再试");
 		}
 
