@@ -102,7 +102,7 @@ public class ImagePreviewActivity extends BaseActivity {
 				final ImageSize size = FileUtils.getImageSize(file.getAbsolutePath());
                 Picasso.with(activity).load(file).resize(size.width / 4, size.height / 4).into(imageView);
 			}else{
-                Picasso.with(activity).load(file).into(imageView);
+                Picasso.with(activity).load(file).fit().centerInside().into(imageView);
 			}
 			
 			container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
