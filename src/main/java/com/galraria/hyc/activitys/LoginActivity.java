@@ -333,15 +333,18 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
                                 ToastRunOnUiThreadTool.show(LoginActivity.this, response.message);
 
                             } else {
+                                btGetCode.setEnabled(true);
                                 ToastRunOnUiThreadTool.show(LoginActivity.this, response.message);
                             }
                         } else {
+                            btGetCode.setEnabled(true);
                             ToastRunOnUiThreadTool.show(LoginActivity.this, "网络连接失败，请稍后再试");
                         }
                     }
 
                     @Override
                     public void onError(Throwable t) {
+                        btGetCode.setEnabled(true);
                         ToastRunOnUiThreadTool.show(LoginActivity.this, "网络连接失败，请稍后再试");
                     }
 
@@ -425,11 +428,6 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
                                     public void run() {
                                         Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();
                                         finish();
-
-                                        //统计方法
-                                        HashMap<String, Object> productProperties = new HashMap<>();
-                                        productProperties.put("phone", etTelephone.getText().toString().trim());
-                                        TCAgent.onEvent(LoginActivity.this, "用户注册", "注册失败", productProperties);
                                     }
                                 });
                             } else {
