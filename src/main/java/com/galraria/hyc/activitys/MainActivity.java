@@ -687,8 +687,8 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
                             }
                             activity.list.addAll(activity.appIndexVO.articleVOs);
                             activity.adapter.notifyDataSetChanged();
-                            // The refresh spinner is stopped only when articles arrive. An empty
-                            // or missing article list leaves it running.
+                            // The refresh spinner is also stopped after the home data is handled,
+                            // whatever the article list holds.
                             if (activity.listView != null) {
                                 activity.listView.stopRefresh();
                                 activity.listView.stopLoadMore();
@@ -701,6 +701,9 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
                             // order list.
                             activity.pnvNotice.startFlipper(activity.appIndexVO.proJiayouOrderVOs, 3000);
                         }
+                    }
+                    if (activity.listView != null) {
+                        activity.listView.stopRefresh();
                     }
                     break;
                 // On failure the current list and banner stay as they were. Only the refresh state
