@@ -172,10 +172,12 @@ public class MainTabActivity extends BaseActivityV2 implements
 			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 			// The reset runs on the Timer's own thread after 2000 ms. Presses at 0 s and 1.5 s
 			// exit; presses at 0 s and 2.5 s just show the toast again and re-arm the flag.
-			new Timer().schedule(new TimerTask() {
+			final Timer exitTimer = new Timer();
+			exitTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					exitPending = false;
+					exitTimer.cancel();
 				}
 			}, 2000);
 		} else {
