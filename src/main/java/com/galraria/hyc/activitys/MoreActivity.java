@@ -47,6 +47,7 @@ import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	private static final String TAG = MoreActivity.class.getSimpleName();
@@ -295,14 +296,23 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		oks.setTitleUrl("http://android.myapp.com/myapp/detail.htm?apkName=com.galraria.hyc");
 		oks.setText("悦途无忧，智惠生活！注册就送停车费，绑定银行卡享受更多停车优惠，快去下载吧！");
 		Bitmap tmpBitmap = null;
+		InputStream in = null;
 		// The launcher image is decoded from assets and handed to ImageUtils.saveBitmap as
 		// share.png; a failed read is only printed and sharing still goes ahead.
 		try {
-			tmpBitmap = BitmapFactory.decodeStream(getAssets().open(
-					"ic_launcher.png"));
+			in = getAssets().open("ic_launcher.png");
+			tmpBitmap = BitmapFactory.decodeStream(in);
 			ImageUtils.saveBitmap(tmpBitmap, "share.png");
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// The share image path is built from external storage plus "/pas/share.png"; sharing
 		// relies on a file being there.
