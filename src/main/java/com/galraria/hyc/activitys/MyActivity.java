@@ -680,6 +680,10 @@ public class MyActivity extends BaseAppCompatActivity implements View.OnClickLis
                         "");
                 PreferencesUtils.putString(getApplicationContext(), "HUIYONGCHE_CAR_SHANGLU",
                         "");
+                PreferencesUtils.putString(getApplicationContext(), "HUIYONGCHE_CAR_YIJIAYOU",
+                        "");
+                PreferencesUtils.putString(getApplicationContext(), "HUIYONGCHE_CAR_XIACI_JIAYOU",
+                        "");
                 // The screen closes after logout, so it is rebuilt from cleared preferences the
                 // next time it opens.
                 finish();
