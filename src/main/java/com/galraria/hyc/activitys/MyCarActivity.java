@@ -318,10 +318,10 @@ public class MyCarActivity extends BaseActivity implements
 												if ("000000".equals((response.resultCode+"").trim())) {
 													runOnUiThread(new Runnable() {
 														public void run() {
-															// The state is toggled from the current isLock, not
-															// the value captured when the dialog opened, so the
-															// row reflects the car as it is now.
-															if("1".equals(car.isLock)){
+															// The state is set from the value captured when the
+															// dialog opened, the same value the request was sent
+															// with, so the row matches the server action.
+															if("1".equals(lockState)){
 																car.isLock = "2";//2解锁
 																Toast.makeText(context, "解锁成功", Toast.LENGTH_SHORT).show();
 																carAdapter.notifyDataSetChanged();
