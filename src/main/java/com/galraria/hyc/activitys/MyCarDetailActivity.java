@@ -388,7 +388,7 @@ public class MyCarDetailActivity extends BaseActivity implements View.OnClickLis
 		@Override
 		public void onSuccess(final MonthlyList response) {
 
-			// On a non-success code, the loading dialog is not dismissed in this branch.
+			// On a non-success code, the loading dialog is dismissed in the else branch.
 			if ("000000".equals(String.valueOf(response.resultCode).trim())) {
 				if (!MyCarDetailActivity.this.isFinishing()) {
 					loadingDialog.dismiss();
@@ -421,6 +421,9 @@ public class MyCarDetailActivity extends BaseActivity implements View.OnClickLis
 						Toast.makeText(context, response.message, Toast.LENGTH_SHORT).show();
 					}
 				});
+				if (!MyCarDetailActivity.this.isFinishing()) {
+					loadingDialog.dismiss();
+				}
 
 			}
 
