@@ -300,7 +300,7 @@ public class MyFuelHezuoMemberCodeListActivity extends BaseAppCompatActivity imp
                 break;
             }
             // Tapping the empty or error view resets to the loading state and refetches from the
-            // start. The page number is not reset here.
+            // start, so the page number is reset too.
             case R.id.no_result_layout: {
                 findViewById(R.id.loadingbar).setVisibility(View.VISIBLE);
                 findViewById(R.id.serverdata).setVisibility(View.GONE);
@@ -309,6 +309,7 @@ public class MyFuelHezuoMemberCodeListActivity extends BaseAppCompatActivity imp
                 noResultLayout.setVisibility(View.GONE);
                 mListView.setSelectionFromTop(0, 0);
 
+                page = 1;
                 getData(0);
                 break;
             }
@@ -364,6 +365,7 @@ public class MyFuelHezuoMemberCodeListActivity extends BaseAppCompatActivity imp
             switch (msg.what) {
                 case MSG_BANGDING_SUCCESS: {
                     Toast.makeText(MyFuelHezuoMemberCodeListActivity.this, "绑定成功", Toast.LENGTH_SHORT).show();
+                    page = 1;
                     getData(0);
                     break;
                 }
@@ -375,12 +377,12 @@ public class MyFuelHezuoMemberCodeListActivity extends BaseAppCompatActivity imp
                 case MSG_GET_FUEL_CHARGING_SUCCESS: {//获取油卡信息 成功
                     closeGifDialog();
                     final MemberListPageVO obj = (MemberListPageVO) msg.obj;
-                    // Both branches disable pull-to-load, so paging never starts from the list
-                    // itself; onLoadMore only runs if something else enables it.
+                    // Pull-to-load is enabled only when a full page came back, so onLoadMore can
+                    // fetch the next page.
                     if (obj.memberVOList.size() < 10) {
                         mListView.setPullLoadEnable(false);
                     } else {
-                        mListView.setPullLoadEnable(false);
+                        mListView.setPullLoadEnable(true);
                     }
                     // flag is the value of the last getData call: 0 replaces the list, 1 appends a
                     // loaded page. A bind success calls getData(0), so the list is reloaded rather
