@@ -160,8 +160,8 @@ public class MyFuelHongbaoUnAvailableListActivity extends BaseAppCompatActivity 
      * @param pageNo the page no
      */
     private void getListData(int pageNo) {
-        // A call while a request is pending is dropped; page was already advanced by onLoadMore in
-        // that case.
+        // A call while a request is pending is dropped; the list listeners check this before
+        // changing page or mode.
         if (isRefreshing) {
             return;
         }
@@ -254,10 +254,13 @@ public class MyFuelHongbaoUnAvailableListActivity extends BaseAppCompatActivity 
                     } catch (Exception e) {
                     }
                     break;
-                // page is not decremented on failure, so the next load-more requests the page
-                // after the failed one.
+                // page is decremented after a failed load-more, so the next load-more requests the
+                // failed page again.
                 case MSG_FUELHONGBAO_LIST_FAILURE:
                     // 若失败
+                    if (flag == 2 && page > 1) {
+                        page -= 1;
+                    }
                     Toast.makeText(MyFuelHongbaoUnAvailableListActivity.this, "获取红包失败", Toast.LENGTH_SHORT).show();
                     llLoading.setVisibility(View.GONE);
                     llServerData.setVisibility(View.VISIBLE);
@@ -279,6 +282,10 @@ public class MyFuelHongbaoUnAvailableListActivity extends BaseAppCompatActivity 
 
     @Override
     public void onRefresh() {
+        if (isRefreshing) {
+            lvFuelHongbao.stopRefresh();
+            return;
+        }
         flag = 1;
         page = 1;
         getListData(page);
@@ -287,6 +294,10 @@ public class MyFuelHongbaoUnAvailableListActivity extends BaseAppCompatActivity 
 
     @Override
     public void onLoadMore() {
+        if (isRefreshing) {
+            lvFuelHongbao.stopLoadMore();
+            return;
+        }
         flag = 2;
         page += 1;
         getListData(page);
@@ -312,11 +323,12 @@ public class MyFuelHongbaoUnAvailableListActivity extends BaseAppCompatActivity 
             ImageView imageUseFlag = holder.getView(R.id.iv_use_flag);
             if ("Yiguoqi".equals(item.status)) {
                 imageUseFlag.setImageResource(R.drawable.ic_hongbao_yiguoqi);
+                imageUseFlag.setVisibility(View.VISIBLE);
             } else if ("YiYongWan".equals(item.status)) {
                 imageUseFlag.setImageResource(R.drawable.ic_hongbao_yishiyong);
+                imageUseFlag.setVisibility(View.VISIBLE);
             } else {
-                // Rows are recycled, and the two stamp branches set an image but never make the
-                // view visible again.
+                // Rows are recycled, so the two stamp branches make the view visible again.
                 imageUseFlag.setVisibility(View.GONE);
             }
         }
