@@ -344,6 +344,10 @@ public class MyFuelSingleVoucherUsageListActivity extends BaseAppCompatActivity 
             }else if (msg.what == MSG_GETVOUCHERS_FAILURE) {
                 loadingbar.setVisibility(View.GONE);
                 serverdata.setVisibility(View.VISIBLE);
+                if (vouchers == null || vouchers.isEmpty()) {
+                    noResultLayout.setVisibility(View.VISIBLE);
+                }
+                unlockHandler.sendEmptyMessageDelayed(1000, 1000);
                 finishLoad();
             }
         }
