@@ -139,9 +139,13 @@ public class MyFuelVoucherPurchaseRecordListActivity extends BaseAppCompatActivi
                 unlockHandler.sendEmptyMessageDelayed(1000, 1000);
                 finishLoad();
             } else if (msg.what == MSG_GETVOUCHERS_FAILURE) {
+                if (flag == 1) {
+                    page--;
+                }
 
                 loadingbar.setVisibility(View.GONE);
                 serverdata.setVisibility(View.VISIBLE);
+                unlockHandler.sendEmptyMessageDelayed(1000, 1000);
                 finishLoad();
             }
         }
@@ -214,14 +218,16 @@ public class MyFuelVoucherPurchaseRecordListActivity extends BaseAppCompatActivi
     }
 
     /**
-     * f is stored in flag before any early return, so mHandler reads the mode of the most recent
-     * call. page must already have been set by the caller.
+     * f is stored in flag only when a request is sent, so mHandler reads the mode of the request
+     * in flight. page must already have been set by the caller.
      */
     private void getData(final int f) {
-        flag = f;
         try {
             // Offline: the request is never sent and isRefreshing is left untouched.
             if (!ActivityUtil.isNetWorkAvailable(this)) {
+                if (f == 1) {
+                    page--;
+                }
                 queryErrorHandler.sendEmptyMessage(200);
                 return;
             }
@@ -236,13 +242,17 @@ public class MyFuelVoucherPurchaseRecordListActivity extends BaseAppCompatActivi
                 finish();
                 return;
             }
-            // A request is already running, so this call is dropped. page has still been
-            // incremented by onLoadMore, so one page number can be skipped.
+            // A request is already running, so this call is dropped. A load-more gives back the
+            // page number that onLoadMore advanced.
             if (isRefreshing) {
+                if (f == 1) {
+                    page--;
+                }
                 unlockHandler.sendEmptyMessage(1000);
                 return;
             }
             isRefreshing = true;
+            flag = f;
             HashMap<String, String> params = new HashMap<>();
             params.put("accountId", accountId);
             params.put("page", String.valueOf(page));
@@ -314,7 +324,8 @@ public class MyFuelVoucherPurchaseRecordListActivity extends BaseAppCompatActivi
                 serverdata.setVisibility(View.GONE);
                 mListView.setVisibility(View.VISIBLE);
                 noResultLayout.setVisibility(View.GONE);
-                // Retry reloads the list as a refresh (flag 0) but keeps the current page value.
+                // Retry reloads the list as a refresh (flag 0) from the first page.
+                page = 1;
                 mListView.setSelectionFromTop(0, 0);
                 getData(0);
                 break;
@@ -326,6 +337,10 @@ public class MyFuelVoucherPurchaseRecordListActivity extends BaseAppCompatActivi
 
     @Override
     public void onRefresh() {
+        if (isRefreshing) {
+            mListView.stopRefresh();
+            return;
+        }
         // A new list rather than clear(), so the adapter keeps showing old rows until mHandler
         // swaps in the result.
         vouchers = new ArrayList<>();
@@ -336,7 +351,7 @@ public class MyFuelVoucherPurchaseRecordListActivity extends BaseAppCompatActivi
 
     @Override
     public void onLoadMore() {
-        // page is advanced before the request and is not rolled back if it fails.
+        // page is advanced before the request and is rolled back if it fails or is not sent.
         page++;
         getData(1);
     }
