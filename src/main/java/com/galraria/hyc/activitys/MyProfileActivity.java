@@ -272,6 +272,9 @@ public class MyProfileActivity extends BaseAppCompatActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
         initBack();
         setTitle("资料");
         // The handler is created before any request is started, because the onResume load and the
@@ -333,6 +336,12 @@ public class MyProfileActivity extends BaseAppCompatActivity implements View.OnC
     @Override
     protected int getContentViewId(){
         return R.layout.activity_my_profile;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
     }
 
     /**
@@ -536,7 +545,7 @@ public class MyProfileActivity extends BaseAppCompatActivity implements View.OnC
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        showPickerDialog();
+        // 全部授权后由 requestCameraByPermissions 再次调用并弹出选择框
     }
 
     @Override
@@ -636,8 +645,10 @@ public class MyProfileActivity extends BaseAppCompatActivity implements View.OnC
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         } finally {
             try {
                 if (fos != null) {
