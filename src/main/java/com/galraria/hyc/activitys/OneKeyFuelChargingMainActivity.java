@@ -140,6 +140,7 @@ public class OneKeyFuelChargingMainActivity extends BaseAppCompatActivity implem
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         Toast.makeText(OneKeyFuelChargingMainActivity.this, "申请定位权限失败", Toast.LENGTH_SHORT).show();
+        mHandler.sendEmptyMessage(MSG_LOCATION_FAILED);
     }
 
     /**
@@ -371,9 +372,9 @@ public class OneKeyFuelChargingMainActivity extends BaseAppCompatActivity implem
                         activity.llFrame.setVisibility(View.VISIBLE);
                         if (vo == null || !vo.hasCooperativeStation) {
                             activity.menuMode = MENU_MODE_FUEL_MAP_LIST;
-                            // Reuses a fragment already registered under this tag so that
-                            // replace() does not stack duplicates. The Bundle of a reused fragment
-                            // is taken from getArguments() and updated in place.
+                            // A fragment already registered under this tag is replaced by a new
+                            // one, so replace() does not stack duplicates. Its Bundle is copied
+                            // from getArguments() and updated before being set on the new one.
                             activity.mContent = (FuelStationMapFragment) activity.getSupportFragmentManager().findFragmentByTag(MENU_MODE_FUEL_MAP_LIST);
                             Bundle arguments;
                             if (activity.mContent == null) {
@@ -381,7 +382,8 @@ public class OneKeyFuelChargingMainActivity extends BaseAppCompatActivity implem
                                 arguments = new Bundle();
                                 activity.mContent.setArguments(arguments);
                             } else {
-                                arguments = activity.mContent.getArguments();
+                                arguments = new Bundle(activity.mContent.getArguments());
+                                activity.mContent = new FuelStationMapFragment();
                             }
                             arguments.putString("copMode", "All");
                             activity.mContent.setArguments(arguments);
@@ -399,7 +401,8 @@ public class OneKeyFuelChargingMainActivity extends BaseAppCompatActivity implem
                                 arguments = new Bundle();
                                 activity.mContent.setArguments(arguments);
                             } else {
-                                arguments = activity.mContent.getArguments();
+                                arguments = new Bundle(activity.mContent.getArguments());
+                                activity.mContent = new FuelStationMapFragment();
                             }
                             arguments.putString("copMode", "HeZuo");
                             activity.mContent.setArguments(arguments);
@@ -424,7 +427,8 @@ public class OneKeyFuelChargingMainActivity extends BaseAppCompatActivity implem
                                 arguments = new Bundle();
                                 activity.mContent.setArguments(arguments);
                             } else {
-                                arguments = activity.mContent.getArguments();
+                                arguments = new Bundle(activity.mContent.getArguments());
+                                activity.mContent = new FuelChargingFragment();
                             }
                             // The charging fragment receives the station id under "fuelStId". That
                             // id is non-zero here, because zero was sent to the map fallback
@@ -442,7 +446,8 @@ public class OneKeyFuelChargingMainActivity extends BaseAppCompatActivity implem
                                 arguments = new Bundle();
                                 activity.mContent.setArguments(arguments);
                             } else {
-                                arguments = activity.mContent.getArguments();
+                                arguments = new Bundle(activity.mContent.getArguments());
+                                activity.mContent = new FuelStationDetailFragment();
                             }
                             arguments.putLong("fuelStId", vo.stationVO.id);
                             activity.mContent.setArguments(arguments);
@@ -457,7 +462,8 @@ public class OneKeyFuelChargingMainActivity extends BaseAppCompatActivity implem
                                 arguments = new Bundle();
                                 activity.mContent.setArguments(arguments);
                             } else {
-                                arguments = activity.mContent.getArguments();
+                                arguments = new Bundle(activity.mContent.getArguments());
+                                activity.mContent = new FuelStationMapFragment();
                             }
                             arguments.putString("copMode", "HeZuo");
                             activity.mContent.setArguments(arguments);
@@ -473,7 +479,8 @@ public class OneKeyFuelChargingMainActivity extends BaseAppCompatActivity implem
                             arguments = new Bundle();
                             activity.mContent.setArguments(arguments);
                         } else {
-                            arguments = activity.mContent.getArguments();
+                            arguments = new Bundle(activity.mContent.getArguments());
+                            activity.mContent = new FuelStationMapFragment();
                         }
                         arguments.putString("copMode", "HeZuo");
                         activity.mContent.setArguments(arguments);
@@ -499,7 +506,8 @@ public class OneKeyFuelChargingMainActivity extends BaseAppCompatActivity implem
                         arguments = new Bundle();
                         activity.mContent.setArguments(arguments);
                     } else {
-                        arguments = activity.mContent.getArguments();
+                        arguments = new Bundle(activity.mContent.getArguments());
+                        activity.mContent = new FuelStationMapFragment();
                     }
                     arguments.putString("copMode", "HeZuo");
                     activity.mContent.setArguments(arguments);
