@@ -68,6 +68,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
@@ -204,6 +205,7 @@ public class ParkingActivity extends BaseAppCompatActivity implements HYCApplica
     //刷新请求支撑
     private boolean isHezuoRefreshing = false;
     private boolean isFeihezuoRefreshing = false;
+    private boolean isFeihezuoReloadPending = false;
 
     /**
      * 当前请求页
@@ -291,9 +293,9 @@ public class ParkingActivity extends BaseAppCompatActivity implements HYCApplica
                 LatLng parkingPosition = new LatLng(parking.lat, parking.lng);
                 double distance = DistanceUtil.getDistance(myPosition, parkingPosition);
                 // Rounds metres to one decimal place by going through text, e.g. 1234.567 becomes
-                // "1234.6" and then 1234.6. String.format uses the default locale, so where the
-                // decimal separator is a comma parseDouble throws.
-                distance = Double.parseDouble(String.format("%.1f", distance));
+                // "1234.6" and then 1234.6. String.format is given Locale.US, so the text always
+                // uses a dot as decimal separator.
+                distance = Double.parseDouble(String.format(Locale.US, "%.1f", distance));
                 Intent intent = new Intent(ParkingActivity.this, ParkingDetailFeihezuoActivity.class);
                 intent.putExtra("name", parking.name);
                 intent.putExtra("locAddress", locAddress);
@@ -542,6 +544,7 @@ public class ParkingActivity extends BaseAppCompatActivity implements HYCApplica
         if (mLocClient != null) {
             mLocClient.stop();
         }
+        application.setOnLocationResultListener(null);
         /**关闭定位图层*/
         baiduMap.setMyLocationEnabled(false);
         mapView.onDestroy();
@@ -730,12 +733,14 @@ public class ParkingActivity extends BaseAppCompatActivity implements HYCApplica
                     // The refreshing flag is cleared in onNext and onError and in the catch below;
                     // a path that skips all three blocks every later fetch.
                     isFeihezuoRefreshing = false;
+                    if (reloadFeihezuoIfPending()) return;
                     handler.obtainMessage(MSG_PARKING_FEIHEZUO_LIST_SUCCESS, res).sendToTarget();
                 }
 
                 @Override
                 public void onError(Throwable t) {
                     isFeihezuoRefreshing = false;
+                    if (reloadFeihezuoIfPending()) return;
                     handler.sendEmptyMessage(MSG_PARKING_FEIHEZUO_LIST_FAILURE);
                 }
 
@@ -749,6 +754,15 @@ public class ParkingActivity extends BaseAppCompatActivity implements HYCApplica
             handler.sendEmptyMessage(MSG_PARKING_FEIHEZUO_LIST_FAILURE);
         }
 
+    }
+
+    private boolean reloadFeihezuoIfPending() {
+        if (!isFeihezuoReloadPending) return false;
+        isFeihezuoReloadPending = false;
+        page = 1;
+        flag = 1;
+        getFeihezuoParkings(mCurrentLatitude, mCurrentLongitude, defaultDistance, page);
+        return true;
     }
 
     /**
@@ -774,7 +788,7 @@ public class ParkingActivity extends BaseAppCompatActivity implements HYCApplica
         LatLng myPosition = new LatLng(baiduMap.getLocationData().latitude, baiduMap.getLocationData().longitude);
         LatLng parkingPosition = new LatLng(onclickParkingFeiHezuo.lat, onclickParkingFeiHezuo.lng);
         double distance = DistanceUtil.getDistance(myPosition, parkingPosition);
-        distance = Double.parseDouble(String.format("%.1f", distance));
+        distance = Double.parseDouble(String.format(Locale.US, "%.1f", distance));
         Intent intent = new Intent(this, ParkingDetailFeihezuoActivity.class);
         intent.putExtra("name", onclickParkingFeiHezuo.name);
         intent.putExtra("locAddress", locAddress);
@@ -880,6 +894,7 @@ public class ParkingActivity extends BaseAppCompatActivity implements HYCApplica
             if (COP_MODE_FEIHEZUO.equals(copMode)) {
                 page = 1;
                 flag = 1;
+                isFeihezuoReloadPending = isFeihezuoRefreshing;
                 getFeihezuoParkings(my.getLatitude(), my.getLongitude(), defaultDistance, page);
             }
 
@@ -970,6 +985,8 @@ public class ParkingActivity extends BaseAppCompatActivity implements HYCApplica
                                 feihezuoParkingListAdapter.setParkingList(feiHezuoParkingList);
                                 feihezuoParkingListAdapter.notifyDataSetChanged();
 
+                            } else if (flag == 2 && !feiHezuoParkingList.isEmpty()) {
+                                lvParkingFeihezuo.setPullLoadEnable(false);
                             } else {
                                 llInfoWindow.setVisibility(View.GONE);
                                 lvParkingFeihezuo.setVisibility(View.GONE);
@@ -999,8 +1016,13 @@ public class ParkingActivity extends BaseAppCompatActivity implements HYCApplica
                     Toast.makeText(ParkingActivity.this, "获取停车场失败", Toast.LENGTH_LONG).show();
                     llLoading.setVisibility(View.GONE);
                     llServerData.setVisibility(View.VISIBLE);
-                    emptyView.setVisibility(View.VISIBLE);
-                    lvParkingFeihezuo.setVisibility(View.GONE);
+                    if (flag == 2) {
+                        page--;
+                    }
+                    if (flag != 2 || feiHezuoParkingList.isEmpty()) {
+                        emptyView.setVisibility(View.VISIBLE);
+                        lvParkingFeihezuo.setVisibility(View.GONE);
+                    }
                     lvParkingFeihezuo.stopLoadMore();
                     lvParkingFeihezuo.stopRefresh();
                     if (!isFinishing()) {
@@ -1100,9 +1122,9 @@ public class ParkingActivity extends BaseAppCompatActivity implements HYCApplica
                 // rows before any fix or orientation update would throw.
                 LatLng myPosition = new LatLng(baiduMap.getLocationData().latitude, baiduMap.getLocationData().longitude);
                 LatLng shopPosition = new LatLng(parking.lat, parking.lng);
-                // Same locale-bound round trip as in the item click: the one-decimal text is
-                // parsed back, which throws where the decimal separator is a comma.
-                String distanceTxt = String.format("%.1f", DistanceUtil.getDistance(myPosition, shopPosition));
+                // Same round trip as in the item click: the one-decimal text, formatted with
+                // Locale.US, is parsed back.
+                String distanceTxt = String.format(Locale.US, "%.1f", DistanceUtil.getDistance(myPosition, shopPosition));
                 double distance = Double.parseDouble(distanceTxt);
                 viewHolder.distance.setText(computeDistanceWithUnit(distance));
                 viewHolder.address.setText(parking.address);
@@ -1196,8 +1218,12 @@ public class ParkingActivity extends BaseAppCompatActivity implements HYCApplica
 
     @Override
     public void onLoadMore() {
-        // page is raised before the request; if the request fails or is skipped by the refresh
-        // guard, it is not rolled back, so the next load-more skips a page.
+        // page is raised before the request and rolled back if the request fails; no load-more
+        // is started while another fetch is still in flight.
+        if (isFeihezuoRefreshing) {
+            lvParkingFeihezuo.stopLoadMore();
+            return;
+        }
         page++;
         flag = 2;
 
