@@ -35,8 +35,8 @@ public class SetupSubscribeActivity extends BaseActivity implements View.OnClick
 		// other view do nothing.
 		if(this.nextButton == v) {
 			Intent intent = new Intent();
-			// Passes the action bar title as "name", not the parkingName extra read in onCreate.
-			intent.putExtra("name", getActionBar().getTitle());
+			// Passes the parkingName extra read in onCreate as "name".
+			intent.putExtra("name", parkingName);
 			intent.putExtra("parking_id", parkingId);
 			intent.putExtra("car_number", carNumber);
 			intent.setClass(this, CertificationActivity.class);
