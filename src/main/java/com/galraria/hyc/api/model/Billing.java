@@ -85,7 +85,7 @@ public class Billing implements Parcelable{
 		this.isMonthlyPay = source.readInt();
 		this.startTime = source.readString();
 		this.endTime = source.readString();
-		// monthTime is skipped on both sides, so it comes back null after a parcel round trip.
+		this.monthTime = source.readString();
 		this.account = source.readString();
 		this.createTime = source.readLong();
 	}
@@ -107,6 +107,7 @@ public class Billing implements Parcelable{
 		dest.writeInt(this.isMonthlyPay);
 		dest.writeString(this.startTime);
 		dest.writeString(this.endTime);
+		dest.writeString(this.monthTime);
 		dest.writeString(this.account);
 		dest.writeLong(this.createTime);
 	}
