@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Serializable, but the inner entity class is not Serializable, so Java serialization of a filled
- * list fails at runtime.
+ * Serializable, and so is the inner entity class, so a filled list can be serialized as well.
  */
 public class ParkingTimeAndCostListResp extends BaseResponse implements Serializable{
     private List<ParkingTimeAndCostListEntity> parkingTimeAndCostList;
@@ -21,7 +20,7 @@ public class ParkingTimeAndCostListResp extends BaseResponse implements Serializ
     /**
      * Every value here, including the lock flag, arrives as a string.
      */
-    public class ParkingTimeAndCostListEntity {
+    public class ParkingTimeAndCostListEntity implements Serializable {
         private String carNum;
 
         private String carNumId;
