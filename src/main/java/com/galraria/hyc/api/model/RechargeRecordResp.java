@@ -21,7 +21,7 @@ public class RechargeRecordResp extends BaseResponse implements Serializable{
     /**
      * One month group, holding the month label, that month's total and its records.
      */
-    public class RechargeRecordListEntity {
+    public class RechargeRecordListEntity implements Serializable {
         private String monthDate;
 
         private List<RechargeRecordDetailEntity> rechargeRecordDetail;
@@ -56,7 +56,7 @@ public class RechargeRecordResp extends BaseResponse implements Serializable{
          * Nested two levels deep as an inner class; each record repeats its month and its group
          * total.
          */
-        public class RechargeRecordDetailEntity {
+        public class RechargeRecordDetailEntity implements Serializable {
             private String amount;
 
             private String createTime;
