@@ -21,7 +21,9 @@ import com.baidu.location.LocationClient;
 import com.baidu.mapapi.SDKInitializer;
 import com.galraria.hyc.api.http.client.AppHttpStack;
 import com.galraria.hyc.utils.PrefsUtils;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -35,6 +37,7 @@ import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UpdateConfig;
 
 import java.io.File;
+import java.io.IOException;
 
 public class PasApplication extends Application{
 
@@ -56,6 +59,12 @@ public class PasApplication extends Application{
 		// Cached images go in an "imageloader/Cache" folder under the app's own cache directory,
 		// so they are removed along with the app's data.
 		File cacheDir = StorageUtils.getOwnCacheDirectory(context, "imageloader/Cache");
+		DiskCache discCache;
+		try {
+			discCache = new LruDiscCache(cacheDir, null, new Md5FileNameGenerator(), 50 * 1024 * 1024, 100);
+		} catch (IOException e) {
+			discCache = new UnlimitedDiscCache(cacheDir);
+		}
 
 		// Images are decoded to at most 480x800 and use a 2 MB frequency-limited memory cache, and
 		// at most three load at once. LIFO order means the most recently requested image is loaded
@@ -71,7 +80,7 @@ public class PasApplication extends Application{
 				.discCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.discCacheFileCount(100) //缓存的文件数量
-				.discCache(new UnlimitedDiscCache(cacheDir))
+				.discCache(discCache)
 				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 				.imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000)) // connectTimeout (5 s), readTimeout (30 s)超时时间
 				.writeDebugLogs() // Remove for release app
