@@ -270,6 +270,15 @@ public class DriverCertThreeFragment extends BaseFragment implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
     }
 
     @Override
@@ -391,6 +400,7 @@ public class DriverCertThreeFragment extends BaseFragment implements View.OnClic
                         e1.printStackTrace();
                     }
                 }
+                return;
             } catch (IOException e1) {
                 e1.printStackTrace();
                 if (fos != null) {
@@ -400,6 +410,7 @@ public class DriverCertThreeFragment extends BaseFragment implements View.OnClic
                         e2.printStackTrace();
                     }
                 }
+                return;
             } finally {
                 if (fos != null) {
                     try {
