@@ -267,7 +267,7 @@ public class FuelStationMapFragment extends BaseFragment implements View.OnClick
                 // example, a 400 m pan at the same zoom does nothing, while zooming a 3000 m
                 // radius out to 4500 m refetches. The baseline moves only when a query is sent, so
                 // small pans add up until they pass the threshold.
-                if (dragDis > 1000 || Math.abs(radius - dDistance) > 1000) {
+                if (!isFuelStListVisible && (dragDis > 1000 || Math.abs(radius - dDistance) > 1000)) {
                     Log.e("wjzwjz", "wjzwjz before dragDis : " + dragDis + " , dDistance : " + dDistance);
                     mMapStatus = mapStatus;
                     Log.e("wjzwjz", "wjzwjz end dragDis : " + dragDis + " , dDistance : " + dDistance);
@@ -414,7 +414,10 @@ public class FuelStationMapFragment extends BaseFragment implements View.OnClick
         baiduMap = mapView.getMap();
         //开始方向传感器
         myOrientationListener.start();
-        requestLocationByPermissions();
+        if (EasyPermissions.hasPermissions(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)) {
+            requestLocation();
+        }
         super.onResume();
     }
 
@@ -520,6 +523,14 @@ public class FuelStationMapFragment extends BaseFragment implements View.OnClick
         if (location == null || mapView == null) {
             unlockHandler.sendEmptyMessage(1000);
             handler.sendEmptyMessage(MSG_LOCATION_FAILED);
+            return;
+        }
+        if (location.getLatitude() == Double.MIN_VALUE || location.getLongitude() == Double.MIN_VALUE) {
+            if (isFirstLoc) {
+                isFirstLoc = false;
+                handler.sendEmptyMessage(MSG_CLOSE_LOADING);
+                handler.sendEmptyMessage(MSG_LOCATION_FAILED);
+            }
             return;
         }
         // 构造定位数据
@@ -679,10 +690,10 @@ public class FuelStationMapFragment extends BaseFragment implements View.OnClick
                         } else {
                             lvFuelSt.setPullLoadEnable(true);
                         }
-                        // addAll throws on a null list. The surrounding catch then only sends the
-                        // unlock message, and the loading views and list stay in their previous
-                        // state.
-                        listFuelSt.addAll(stationListVO.list);
+                        // A null list adds nothing, so the views below still update.
+                        if (stationListVO.list != null) {
+                            listFuelSt.addAll(stationListVO.list);
+                        }
                         if (stationListAdapter == null) {
                             stationListAdapter = new StationListAdapter(getActivity(), listFuelSt);
                             lvFuelSt.setAdapter(stationListAdapter);
@@ -726,8 +737,13 @@ public class FuelStationMapFragment extends BaseFragment implements View.OnClick
                     cbFuelStMode.setVisibility(View.VISIBLE);
                     rlList.setVisibility(View.VISIBLE);
                     rlMap.setVisibility(View.GONE);
-                    emptyView.setVisibility(View.VISIBLE);
-                    lvFuelSt.setVisibility(View.GONE);
+                    if (flag == 2 && page > 1) {
+                        page--;
+                    }
+                    if (flag != 2 || listFuelSt.isEmpty()) {
+                        emptyView.setVisibility(View.VISIBLE);
+                        lvFuelSt.setVisibility(View.GONE);
+                    }
                     lvFuelSt.stopLoadMore();
                     lvFuelSt.stopRefresh();
                     break;
@@ -1432,6 +1448,9 @@ public class FuelStationMapFragment extends BaseFragment implements View.OnClick
     public void onLoadMore() {
         // Load-more moves to the next page and appends to the list. Refresh resets to page 1 and
         // replaces it.
+        if (isRefreshing) {
+            return;
+        }
         flag = 2;
         page++;
         getListDataV3(mCurrentLongitude, mCurrentLatitude, 0, "all", page);
@@ -1449,6 +1468,9 @@ public class FuelStationMapFragment extends BaseFragment implements View.OnClick
         baiduMap.setMyLocationEnabled(false);
         mapView.onDestroy();
         mapView = null;
+        if (application != null) {
+            application.setOnLocationResultListener(null);
+        }
         super.onDestroy();
     }
 
