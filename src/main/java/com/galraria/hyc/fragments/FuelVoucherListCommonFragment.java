@@ -70,6 +70,7 @@ public class FuelVoucherListCommonFragment extends BaseFragment implements View.
     private View contentView;
     private LinearLayout noResultLayout;
     private boolean isRefreshing = false;
+    private DisposableSubscriber<TongyongDaijinquanListVO> currentSubscriber;
     private static final int MSG_GETVOUCHERS_SUCCESS = 101;
     private static final int MSG_GETVOUCHERS_FAILURE = 102;
     private VoucherListAdapter voucherAdapter;
@@ -371,11 +372,10 @@ public class FuelVoucherListCommonFragment extends BaseFragment implements View.
                 queryErrorHandler.sendEmptyMessage(200);
                 return;
             }
-            // A load is already in flight, so this call only sends message 1000 to unlockHandler
-            // and makes no new request.
-            if (isRefreshing) {
-                unlockHandler.sendEmptyMessage(1000);
-                return;
+            // An earlier load that may still be in flight is cancelled, so only the request with
+            // the current filter reports back.
+            if (currentSubscriber != null) {
+                currentSubscriber.dispose();
             }
             isRefreshing = true;
 
@@ -387,12 +387,12 @@ public class FuelVoucherListCommonFragment extends BaseFragment implements View.
             // The request is bound to the fragment lifecycle and errors are turned into a result
             // by HttpResultFunction; network work runs on the io scheduler and callbacks run on
             // the main thread.
-            ApiUtils.getHycApi(getActivity()).getCommonVoucherList(params)
+            currentSubscriber = ApiUtils.getHycApi(getActivity()).getCommonVoucherList(params)
                     .compose(this.<TongyongDaijinquanListVO>bindToLifecycle())
                     .onErrorResumeNext(new HttpResultFunction<TongyongDaijinquanListVO>())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new DisposableSubscriber<TongyongDaijinquanListVO>() {
+                    .subscribeWith(new DisposableSubscriber<TongyongDaijinquanListVO>() {
                         @Override
                         public void onNext(TongyongDaijinquanListVO daijinquanList) {
                             isRefreshing = false;
