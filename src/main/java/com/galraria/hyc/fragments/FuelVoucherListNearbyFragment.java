@@ -226,6 +226,14 @@ public class FuelVoucherListNearbyFragment extends BaseFragment implements
                     mListView.setPullLoadEnable(false);
                 finishLoad();
             } else if (msg.what == MSG_GETVOUCHERS_FAILURE) {
+                if (flag == 1 && page > 1) {
+                    page--;
+                }
+                if (vouchers.isEmpty()) {
+                    mListView.setVisibility(View.GONE);
+                    noResultLayout.setVisibility(View.VISIBLE);
+                }
+                unlockHandler.sendEmptyMessageDelayed(1000, 1000);
                 contentView.findViewById(R.id.loadingbar).setVisibility(View.GONE);
                 contentView.findViewById(R.id.serverdata).setVisibility(View.VISIBLE);
                 finishLoad();
@@ -632,12 +640,18 @@ public class FuelVoucherListNearbyFragment extends BaseFragment implements
         this.flag = flag;
         try {
             if (!ActivityUtil.isNetWorkAvailable(getActivity())) {
+                if (flag == 1) {
+                    page--;
+                }
                 queryErrorHandler.sendEmptyMessage(200);
                 return;
             }
-            // Only one request runs at a time; a second call is dropped and just releases the tap
-            // lock.
+            // Only one request runs at a time; a second call is dropped, releases the tap lock and
+            // steps a load-more page back.
             if (isRefreshing) {
+                if (flag == 1) {
+                    page--;
+                }
                 unlockHandler.sendEmptyMessage(1000);
                 return;
             }
@@ -952,8 +966,8 @@ public class FuelVoucherListNearbyFragment extends BaseFragment implements
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request. A failed load-more leaves it advanced, so the
-        // next try asks for the page after it.
+        // The page is advanced before the request. A failed or dropped load-more steps it back, so
+        // the next try asks for the same page.
         page++;
         getData(1);
     }
