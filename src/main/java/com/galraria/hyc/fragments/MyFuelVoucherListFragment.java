@@ -66,8 +66,8 @@ public class MyFuelVoucherListFragment extends BaseFragment implements View.OnCl
 
     private int page = 1;
     /**
-     * Set on every getData call and read when the reply arrives, so a reply is applied under the
-     * flag of the latest request.
+     * Set when getData sends a request and read when the reply arrives, so a reply is applied
+     * under the flag of its own request.
      */
     private int flag = 0;// 0 刷新，1 加载更多
     private boolean isRefreshing = false;//数据拉取锁
@@ -194,8 +194,6 @@ public class MyFuelVoucherListFragment extends BaseFragment implements View.OnCl
      */
     private void getData(final int flag) {
 
-        MyFuelVoucherListFragment.this.flag = flag;
-
         try {
             if (!ActivityUtil.isNetWorkAvailable(getActivity())) {
                 queryErrorHandler.sendEmptyMessage(200);
@@ -220,12 +218,13 @@ public class MyFuelVoucherListFragment extends BaseFragment implements View.OnCl
                 return;
             }
             isRefreshing = true;
+            MyFuelVoucherListFragment.this.flag = flag;
 
             if (flag == 0) {
                 mListView.setSelectionFromTop(0, 0);
                 // Example: three loads give pages 1, 2, 3; a refresh resets to 1. page is raised
-                // before the request and is not lowered if it fails, so the next load-more skips
-                // that page.
+                // before the request and is lowered again if it fails, so the next load-more
+                // retries that page.
                 page = 1;
             } else if (flag == 1) {
                 page++;
@@ -246,6 +245,9 @@ public class MyFuelVoucherListFragment extends BaseFragment implements View.OnCl
                             isRefreshing = false;
                             // Any resultCode other than "1", or a null body, counts as failure.
                             if (result == null || !"1".equals(result.resultCode)) {
+                                if (flag == 1) {
+                                    page--;
+                                }
                                 mHandler.obtainMessage(MSG_GETVOUCHERS_FAILURE, result).sendToTarget();
                             } else {
                                 Message msg = Message.obtain();
@@ -258,6 +260,9 @@ public class MyFuelVoucherListFragment extends BaseFragment implements View.OnCl
                         @Override
                         public void onError(Throwable e) {
                             isRefreshing = false;
+                            if (flag == 1) {
+                                page--;
+                            }
                             mHandler.obtainMessage(MSG_GETVOUCHERS_FAILURE, null).sendToTarget();
                         }
 
