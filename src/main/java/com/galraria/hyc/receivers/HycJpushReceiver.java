@@ -16,6 +16,7 @@ public class HycJpushReceiver extends BroadcastReceiver {
         Intent msgIntent = new Intent("com.galraria.net.jpush.MESSAGE_RECEIVED_ACTION");
         msgIntent.putExtra("message", intent.getStringExtra(JPushInterface.EXTRA_MESSAGE));
         msgIntent.putExtra("extras", intent.getStringExtra(JPushInterface.EXTRA_EXTRA));
+        msgIntent.setPackage(context.getPackageName());
         context.sendBroadcast(msgIntent);
     }
 }
