@@ -63,9 +63,8 @@ public class PushReceiver extends BroadcastReceiver {
 					notification.contentView = contentView;
 					//锁车解锁
 					Intent lockIntent = new Intent(context, MyCarActivity.class);
-					// All type 1 notifications use request code 0 with FLAG_UPDATE_CURRENT, so
-					// they share one PendingIntent per target, and its extras are replaced by the
-					// newest push.
+					// The lock-car target uses request code 0 with FLAG_UPDATE_CURRENT, so all
+					// type 1 notifications share one PendingIntent for it.
 					PendingIntent contentLockIntent = PendingIntent.getActivity(context, 0, lockIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					contentView.setOnClickPendingIntent(R.id.tv_lock_car, contentLockIntent);
 					//关闭
@@ -76,7 +75,7 @@ public class PushReceiver extends BroadcastReceiver {
 					String latitude = obj.optString("latitude");
 					String longitude = obj.optString("longitude");
 					content = obj.optString("content");
-					// Missing or non-numeric coordinates, in the payload or in the saved
+					// Missing or non-numeric coordinates in the payload, or non-numeric saved
 					// "latitude"/"longitude" preferences, make parseDouble throw. The generic
 					// catch then swallows it and no notification is posted.
 					double lat = Double.parseDouble(latitude);
@@ -84,12 +83,15 @@ public class PushReceiver extends BroadcastReceiver {
 					LatLng pLP = new LatLng(lat, lon);
 					String lat1 = PrefsUtils.getString(context, "latitude");
 					String lon1 = PrefsUtils.getString(context, "longitude");
-					double lat2 = Double.parseDouble(lat1);
-					double lon2 = Double.parseDouble(lon1);
-					LatLng cLP = new LatLng(lat2, lon2);
+					LatLng cLP = null;
+					if (!TextUtils.isEmpty(lat1) && !TextUtils.isEmpty(lon1)) {
+						double lat2 = Double.parseDouble(lat1);
+						double lon2 = Double.parseDouble(lon1);
+						cLP = new LatLng(lat2, lon2);
+					}
 					// Straight-line distance in meters from the saved position to the lot, passed
-					// to ParkingDetailActivity with the lot's id, alias and saved city.
-					double distance = DistanceUtil.getDistance(cLP, pLP);
+					// to ParkingDetailActivity with the lot's id, alias and saved city. The
+					// distance is passed only when a position has been saved.
 					String parKingPushId = obj.optString("parking_id");
 					String name = obj.optString("alias");
 					String city = PrefsUtils.getString(context, "city");
@@ -97,19 +99,23 @@ public class PushReceiver extends BroadcastReceiver {
 					Bundle bundle = new Bundle();
 					bundle.putString("name", name);
 					bundle.putString("parking_id", parKingPushId);
-					bundle.putDouble("distance", distance);
+					if (cLP != null) {
+						double distance = DistanceUtil.getDistance(cLP, pLP);
+						bundle.putDouble("distance", distance);
+					}
 					bundle.putString("city", city);
 					intent.putExtras(bundle);
 					// NEW_TASK is required because a receiver's context is not an Activity.
 					// CLEAR_TOP with SINGLE_TOP reuses an existing ParkingDetailActivity instead
 					// of stacking another.
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					PendingIntent contentItent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					int notifyId = (int) System.currentTimeMillis();
+					PendingIntent contentItent = PendingIntent.getActivity(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					contentView.setCharSequence(R.id.tv_noti_content, "setText", content);
 					contentView.setOnClickPendingIntent(R.id.rl_notifaction, contentItent);
 					// The id comes from the current time cast to int, so each push gets its own
 					// notification instead of replacing the previous one.
-					mNotificationManager.notify((int) System.currentTimeMillis(), notification);
+					mNotificationManager.notify(notifyId, notification);
 				} else if ("2".equals(type)) {
 					String parOrderId = obj.optString("pay_order_id");
 					Log.d("onNewIntent", "发送前parOrderId:" + parOrderId);
