@@ -131,6 +131,8 @@ public class UploadService extends IntentService {
 
 			if (!response.isSuccessful()) {
 				reportError(uploadId, new IOException());
+				response.body().close();
+				return;
 			}
 			String responseBody = response.body().string();
 			Log.d(logTag, "responseBody:" + responseBody);
