@@ -91,7 +91,7 @@ public class BitmapFile {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory()
                 .getPath());
         double sdFreeMB = ((double) stat.getAvailableBlocks() * (double) stat
-                .getBlockSize()) / MB;
+                .getBlockSize()) / MB / MB;
 
         return (int) sdFreeMB;
     }
