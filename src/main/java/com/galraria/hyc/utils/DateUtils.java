@@ -153,7 +153,7 @@ public class DateUtils {
             if (millisecond < 1) {
                 return "0";
             }
-            return new SimpleDateFormat("mm:ss").format(millisecond);
+            return String.format("%02d:%02d", millisecond / 60000, millisecond / 1000 % 60);
         } catch (ParseException e) {
             e.printStackTrace();
         }
