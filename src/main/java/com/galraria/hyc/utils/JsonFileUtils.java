@@ -17,7 +17,7 @@ public class JsonFileUtils {
 
 	/**
 	 * 把各证件类型下的所有图片压进一个 zip, 每张图片以文件名(不带目录)为条目名。
-	 * 已有的同名 zip 会被覆盖; 失败时打印异常。
+	 * 已有的同名 zip 会被覆盖; 失败时打印异常并删除未写完的 zip。
 	 * @param images 证件类型 id -> 图片路径列表
 	 * @param zipPath zip 文件路径
 	 */
@@ -44,6 +44,15 @@ public class JsonFileUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (zipOut != null) {
+				try {
+					zipOut.close();
+				} catch (IOException ce) {
+					ce.printStackTrace();
+				}
+				zipOut = null;
+				new File(zipPath).delete();
+			}
 		} finally {
 			if (zipOut != null) {
 				try {
