@@ -49,8 +49,8 @@ public final class MathUtils {
 	 * 高效除
 	 */
 	public static double div(double dividend, double divisor, int scale) {
-		BigDecimal b1 = new BigDecimal(dividend);
-		BigDecimal b2 = new BigDecimal(divisor);
+		BigDecimal b1 = BigDecimal.valueOf(dividend);
+		BigDecimal b2 = BigDecimal.valueOf(divisor);
 		return b1.divide(b2, scale, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
@@ -58,7 +58,7 @@ public final class MathUtils {
 	 * 四舍五入取值
 	 */
 	public static double round(double value, int scale) {
-		BigDecimal b1 = new BigDecimal(value);
+		BigDecimal b1 = BigDecimal.valueOf(value);
 		return b1.divide(new BigDecimal(1), scale, BigDecimal.ROUND_HALF_UP)
 				.doubleValue();
 	}
@@ -112,7 +112,7 @@ public final class MathUtils {
 	 */
 	public static String scale2Double(double value, int divisor) {
 		try {
-			BigDecimal b1 = new BigDecimal(value);
+			BigDecimal b1 = BigDecimal.valueOf(value);
 
 			return b1.setScale(2, BigDecimal.ROUND_HALF_UP)
 					.divide(new BigDecimal(divisor), 2, BigDecimal.ROUND_HALF_UP)
