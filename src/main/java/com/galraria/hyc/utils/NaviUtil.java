@@ -103,8 +103,8 @@ public class NaviUtil {
 
 		Intent intent = new Intent();
 		intent.setData(Uri.parse("baidumap://map/direction?origin=name:"
-				+ sname + "|latlng:" + slat + "," + slon
-				+ "&destination=name:" + dname + "|latlng:" + dlat + "," + dlon
+				+ Uri.encode(sname) + "|latlng:" + slat + "," + slon
+				+ "&destination=name:" + Uri.encode(dname) + "|latlng:" + dlat + "," + dlon
 				+ "&mode=driving&sy=0&index=0&target=0"));
 		context.startActivity(intent);
 	}
@@ -145,9 +145,9 @@ public class NaviUtil {
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.setData(Uri
 				.parse("androidamap://route?sourceApplication=amap&" + "slat="
-						+ sGaode[0] + "&slon=" + sGaode[1] + "&sname=" + sname
+						+ sGaode[0] + "&slon=" + sGaode[1] + "&sname=" + Uri.encode(sname)
 						+ "&dlat=" + dGaode[0] + "&dlon=" + dGaode[1]
-						+ "&dname=" + dname + "&dev=0&t=0"));
+						+ "&dname=" + Uri.encode(dname) + "&dev=0&t=0"));
 		context.startActivity(intent);
 	}
 
