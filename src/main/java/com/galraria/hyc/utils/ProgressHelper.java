@@ -17,7 +17,7 @@ public class ProgressHelper {
 	/**
 	 * @param message 提示文字, 为空时只显示转圈
 	 */
-	public static void show(Context context, String message) {
+	public static synchronized void show(Context context, String message) {
 		dismiss();
 		progressDialog = new ProgressDialog(context);
 		progressDialog.setMessage(message);
@@ -26,7 +26,7 @@ public class ProgressHelper {
 		progressDialog.show();
 	}
 
-	public static void dismiss() {
+	public static synchronized void dismiss() {
 		if (progressDialog != null) {
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();
