@@ -97,6 +97,7 @@ public class CircleView extends View {
 		// allSecond is a whole number of minutes in seconds here, so this passes 1. The tick sent
 		// right after redraws from allSecond.
 		setProgressNotInUiThread(allSecond != 0 && allSecond % 60 != 0 ? allSecond:1);
+		uiHandler.removeMessages(1);
 		uiHandler.sendEmptyMessage(1);
     }
 
