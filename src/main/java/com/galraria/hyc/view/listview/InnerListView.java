@@ -45,7 +45,6 @@ public class InnerListView extends ListView {
                     invalidate();
                     return true;
                 } else {
-                    super.dispatchTouchEvent(ev);
                     return super.dispatchTouchEvent(ev);
                 }
         }
