@@ -101,7 +101,8 @@ public class ITracer implements TraceLevel {
         StorageInfo external = PayTracer.getExternalInfo();
         StorageInfo internal = PayTracer.getInternalInfo();
         if (external != null) {
-            if (external.getAvailableSize() > MinSpaceRequired) {
+            if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                    && external.getAvailableSize() > MinSpaceRequired) {
                 useSDCard = true;
                 saveSDCard = true;
             } else if (internal != null && internal.getAvailableSize() > MinSpaceRequired) {
@@ -300,14 +301,17 @@ public class ITracer implements TraceLevel {
     }
 
     public final void setFileTracerEnabled(boolean enabled) {
-        // Pending entries are flushed before the switch takes effect; fileTracer must be set, or
-        // this throws.
-        fileTracer.flush();
+        // Pending entries are flushed before the switch takes effect, when there is a fileTracer.
+        if(fileTracer != null) {
+            fileTracer.flush();
+        }
         this.fileTracerEnabled = enabled;
     }
 
     public final void setFileTracerLevel(int level) {
-        fileTracer.setTraceLevel(level);
+        if(fileTracer != null) {
+            fileTracer.setTraceLevel(level);
+        }
     }
 
     public final void setLogcatTracerEnabled(boolean enabled) {
