@@ -167,7 +167,11 @@ public class RechargeRecordActivity extends BaseActivity implements OnClickListe
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-
+		// With no records there is no timestamp to load after, so load-more ends at once.
+		if (records.isEmpty()) {
+			refreshLayout.loadmoreFinish(0);
+			return;
+		}
 		/** 最后一条记录的index */
 		int lastIndex = this.records.size() - 1;
 		RechargeRecordResp.RechargeRecordListEntity.RechargeRecordDetailEntity record = records.get(lastIndex);
