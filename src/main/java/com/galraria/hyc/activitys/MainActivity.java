@@ -418,7 +418,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
      * finishes the activity and ends the process.
      */
     private void exitBy2Click() {
-        Timer tExit;
+        final Timer tExit;
         // isExit is static, so its state is shared by every instance of this activity.
         if (isExit == false) {
             isExit = true; // 准备退出
@@ -429,6 +429,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
                 public void run() {
                     // This runs on the Timer's own thread, not the UI thread.
                     isExit = false; // 取消退出
+                    tExit.cancel();
                 }
             }, 2000); // 2秒后重置退出状态
 
