@@ -3,7 +3,7 @@ package com.galraria.hyc.api.model;
 import java.io.Serializable;
 
 /**
- * Implements Serializable, but BillEntity does not, so Java-serializing a non-null bill fails.
+ * Implements Serializable, and so does BillEntity, so a non-null bill can be serialized as well.
  */
 public class BillDetailNewResp extends BaseResponse implements Serializable {
     /**
@@ -23,7 +23,7 @@ public class BillDetailNewResp extends BaseResponse implements Serializable {
      * Non-static inner class: each instance holds a hidden reference to the outer response. Gson
      * can still create it.
      */
-    public class BillEntity{
+    public class BillEntity implements Serializable {
         /**
          * All amounts are strings as sent by the server; parse them before comparing or adding.
          */

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Serializable, yet BillListEntity does not implement it, so serializing a non-empty list throws.
+ * Serializable, and so are BillListEntity and BillDetailListEntity, so a non-empty list can be serialized.
  */
 public class BillListNewResp extends BaseResponse implements Serializable {
     /**
@@ -24,7 +24,7 @@ public class BillListNewResp extends BaseResponse implements Serializable {
      * Inner non-static class, so it is tied to an outer instance; Gson still instantiates it
      * reflectively.
      */
-    public class BillListEntity {
+    public class BillListEntity implements Serializable {
         /**
          * Null when the key is absent, so callers must check before iterating.
          */
@@ -60,9 +60,9 @@ public class BillListNewResp extends BaseResponse implements Serializable {
         }
 
         /**
-         * Nested inner class, two levels deep; it too lacks Serializable.
+         * Nested inner class, two levels deep; it is Serializable too.
          */
-        public class BillDetailListEntity {
+        public class BillDetailListEntity implements Serializable {
             private String groupTotalPrice;
             private String id;
             /**
