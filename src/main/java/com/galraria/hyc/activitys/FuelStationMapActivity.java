@@ -251,7 +251,7 @@ public class FuelStationMapActivity extends BaseAppCompatActivity implements Vie
                 Log.e("wjzwjz", "dragDis : " + dragDis + " ,\n"
                         + " radius : " + radius + " , latLng:" + target.latitude + ":" + target.longitude + "," + "\n"
                 + "dDistance:" + dDistance);
-                if(dragDis > 1000 || Math.abs(radius - dDistance) > 1000) {
+                if(!isFuelStListVisible && (dragDis > 1000 || Math.abs(radius - dDistance) > 1000)) {
                     Log.e("wjzwjz", "wjzwjz before dragDis : " + dragDis + " , dDistance : " + dDistance);
                     if(isMapRefreshing) {
                         return;
@@ -397,6 +397,7 @@ public class FuelStationMapActivity extends BaseAppCompatActivity implements Vie
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         Toast.makeText(FuelStationMapActivity.this, "申请定位权限失败", Toast.LENGTH_SHORT).show();
+        handler.sendEmptyMessage(MSG_LOCATION_FAILED);
     }
 
     @Override
@@ -579,8 +580,13 @@ public class FuelStationMapActivity extends BaseAppCompatActivity implements Vie
                     rlList.setVisibility(View.VISIBLE);
                         rlMap.setVisibility(View.GONE);
 
-                        emptyView.setVisibility(View.VISIBLE);
-                        lvFuelSt.setVisibility(View.GONE);
+                        if(flag == 2 && page > 1) {
+                            page--;
+                        }
+                        if(flag != 2 || listFuelSt.isEmpty()) {
+                            emptyView.setVisibility(View.VISIBLE);
+                            lvFuelSt.setVisibility(View.GONE);
+                        }
                         lvFuelSt.stopLoadMore();
                         lvFuelSt.stopRefresh();
 
@@ -767,6 +773,14 @@ public class FuelStationMapActivity extends BaseAppCompatActivity implements Vie
             handler.sendEmptyMessage(MSG_LOCATION_FAILED);
             return;
         }
+        if(location.getLatitude() == Double.MIN_VALUE || location.getLongitude() == Double.MIN_VALUE) {
+            if(isFirstLoc) {
+                isFirstLoc = false;
+                handler.sendEmptyMessage(MSG_CLOSE_LOADING);
+                handler.sendEmptyMessage(MSG_LOCATION_FAILED);
+            }
+            return;
+        }
 
         MyLocationData locData = new MyLocationData.Builder()
                 .accuracy(location.getRadius())
@@ -825,8 +839,8 @@ public class FuelStationMapActivity extends BaseAppCompatActivity implements Vie
 
     private void getListDataV3(double lon, double lat, long radius, String copType, int currPage) {
         // isRefreshing lets only one list request run at a time. A pull-to-refresh or load-more
-        // made during a request is dropped; onLoadMore returns before changing the page counter
-        // while a request is running.
+        // made during a request is dropped; onRefresh and onLoadMore return before changing flag or
+        // the page counter while a request is running.
         if(isRefreshing) {
             unlockHandler.sendEmptyMessage(1000);
             return;
@@ -1173,6 +1187,9 @@ public class FuelStationMapActivity extends BaseAppCompatActivity implements Vie
 
     @Override
     public void onRefresh() {
+        if(isRefreshing) {
+            return;
+        }
         flag = 1;
         page = 1;
         getListDataV3(mCurrentLongitude, mCurrentLatitude, 0, "all", page);
