@@ -348,6 +348,7 @@ public class FuelStationMapFragment extends BaseFragment implements View.OnClick
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // 申请定位权限失败
         Toast.makeText(getActivity(), "申请定位权限失败", Toast.LENGTH_SHORT).show();
+        handler.sendEmptyMessage(MSG_LOCATION_FAILED);
     }
 
     public void requestLocation() {
@@ -1439,6 +1440,9 @@ public class FuelStationMapFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onRefresh() {
+        if (isRefreshing) {
+            return;
+        }
         flag = 1;
         page = 1;
         getListDataV3(mCurrentLongitude, mCurrentLatitude, 0, "all", page);
