@@ -114,13 +114,15 @@ public class FuelVoucherListNearbyFragment extends BaseFragment implements
     protected ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 
     /**
-     * Handles the no-network case apart from mHandler, so it can run before any request is made.
+     * Handles the no-network case, and a first fix without a usable position, apart from
+     * mHandler, so it can run before any request is made.
      */
     private Handler queryErrorHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
-            // Only code 200 is acted on; callers send 200 when there is no network.
+            // Only code 200 is acted on; callers send 200 when there is no network or no usable
+            // first fix.
             if (msg.what != 200)
                 return;
             super.handleMessage(msg);
@@ -348,7 +350,7 @@ public class FuelVoucherListNearbyFragment extends BaseFragment implements
         option.setOpenGps(true);
         option.setCoorType("bd09ll"); // 设置坐标类型
         // A scan span of 1000 ms would give repeated fixes, but onLocationResult stops the client
-        // after the first result.
+        // after the first result with a usable position.
         option.setScanSpan(1000);
         option.setNeedDeviceDirect(true);
         option.setIsNeedAddress(true);
@@ -637,7 +639,6 @@ public class FuelVoucherListNearbyFragment extends BaseFragment implements
      * arrives.
      */
     private void getData(final int flag) {
-        this.flag = flag;
         try {
             if (!ActivityUtil.isNetWorkAvailable(getActivity())) {
                 if (flag == 1) {
@@ -655,6 +656,7 @@ public class FuelVoucherListNearbyFragment extends BaseFragment implements
                 unlockHandler.sendEmptyMessage(1000);
                 return;
             }
+            this.flag = flag;
             isRefreshing = true;
             HashMap<String, String> params = new HashMap<String, String>();
             // Until the first fix arrives, the coordinates are the double default 0.0.
@@ -941,6 +943,13 @@ public class FuelVoucherListNearbyFragment extends BaseFragment implements
     public void onLocationResult(BDLocation location) {
         if (location == null)
             return;
+        if (location.getLatitude() == Double.MIN_VALUE || location.getLongitude() == Double.MIN_VALUE) {
+            if (isFirstLoc) {
+                isFirstLoc = false;
+                queryErrorHandler.sendEmptyMessage(200);
+            }
+            return;
+        }
         mCurrentLatitude = location.getLatitude();
         mCurrentLongitude = location.getLongitude();
         if (isFirstLoc) {
