@@ -578,7 +578,7 @@ public class FuelStationDetailActivity extends BaseAppCompatActivity implements 
         option.setOpenGps(true);
         option.setCoorType("bd09ll"); // 设置坐标类型
         // A 1 s scan span would report repeatedly, but onLocationResult stops the client after the
-        // first fix.
+        // first fix with a usable position.
         option.setScanSpan(1000);
         option.setNeedDeviceDirect(true);//可选，设置是否需要设备方向结果
         option.setIsNeedAddress(true);
@@ -776,11 +776,15 @@ public class FuelStationDetailActivity extends BaseAppCompatActivity implements 
     /**
      * Saves the fix and handles only the first result. If a distance was already known it is just
      * redrawn, and if the station is already loaded the distance is computed from it. A later fix,
-     * after a pending navigation tap, opens navigation. The client is stopped after every fix.
+     * after a pending navigation tap, opens navigation. The client is stopped after every fix
+     * with a usable position; a fix without one is ignored.
      */
     @Override
     public void onLocationResult(BDLocation location) {
         if (location == null) {
+            return;
+        }
+        if (location.getLatitude() == Double.MIN_VALUE || location.getLongitude() == Double.MIN_VALUE) {
             return;
         }
         mCurrentLatitude = location.getLatitude();
