@@ -115,9 +115,9 @@ public class ArticleListActivity extends BaseAppCompatActivity implements View.O
   }
 
   /**
-   * Only one request runs at a time. A call made while isRefreshing is true is dropped, yet
-   * onRefresh and onLoadMore have already changed page and flag by then, so the page cursor can
-   * drift from what was actually loaded.
+   * Only one request runs at a time. A call made while isRefreshing is true is dropped;
+   * onRefresh and onLoadMore check this before changing page and flag, so the page cursor stays
+   * with what was actually loaded.
    */
   public void getHomeArticles() {
     if (isRefreshing) {
@@ -194,6 +194,9 @@ public class ArticleListActivity extends BaseAppCompatActivity implements View.O
   }
 
   @Override public void onRefresh() {
+    if (isRefreshing) {
+      return;
+    }
     flag = 1;
     page = 1;
     getHomeArticles();
@@ -204,6 +207,9 @@ public class ArticleListActivity extends BaseAppCompatActivity implements View.O
    * flag is 2, so a failed page 3 leaves page at 2.
    */
   @Override public void onLoadMore() {
+    if (isRefreshing) {
+      return;
+    }
     flag = 2;
     page += 1;
     getHomeArticles();
