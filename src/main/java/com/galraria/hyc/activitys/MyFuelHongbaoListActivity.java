@@ -178,8 +178,8 @@ public class MyFuelHongbaoListActivity extends BaseAppCompatActivity implements 
      * @param pageNo the page no
      */
     private void getListData(int pageNo) {
-        // A refresh or load-more arriving while a request is pending is dropped silently; for
-        // load-more, page was already incremented by onLoadMore.
+        // A refresh or load-more arriving while a request is pending is dropped silently; the list
+        // listeners check this before changing page or mode.
         if (isRefreshing) {
             return;
         }
@@ -283,10 +283,13 @@ public class MyFuelHongbaoListActivity extends BaseAppCompatActivity implements 
                     } catch (Exception e) {
                     }
                     break;
-                // On failure the list is left unchanged and page is not rolled back, so a failed
-                // load-more skips that page on the next attempt.
+                // On failure the list is left unchanged and page is rolled back after a failed
+                // load-more, so the next attempt requests that page again.
                 case MSG_FUELHONGBAO_LIST_FAILURE:
                     // 若失败
+                    if (flag == 2 && page > 1) {
+                        page -= 1;
+                    }
                     Toast.makeText(MyFuelHongbaoListActivity.this, "获取红包失败", Toast.LENGTH_SHORT).show();
                     llLoading.setVisibility(View.GONE);
                     llServerData.setVisibility(View.VISIBLE);
@@ -308,6 +311,10 @@ public class MyFuelHongbaoListActivity extends BaseAppCompatActivity implements 
 
     @Override
     public void onRefresh() {
+        if (isRefreshing) {
+            lvFuelHongbao.stopRefresh();
+            return;
+        }
         flag = 1;
         page = 1;
         getListData(page);
@@ -316,6 +323,10 @@ public class MyFuelHongbaoListActivity extends BaseAppCompatActivity implements 
 
     @Override
     public void onLoadMore() {
+        if (isRefreshing) {
+            lvFuelHongbao.stopLoadMore();
+            return;
+        }
         flag = 2;
         // Page numbers start at 1; each load-more asks for the next page. Example: after a refresh
         // and two load-mores, page is 3.
