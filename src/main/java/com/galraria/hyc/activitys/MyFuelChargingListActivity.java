@@ -77,7 +77,7 @@ public class MyFuelChargingListActivity extends BaseAppCompatActivity implements
     private ArrayList<MyJiayouOrderVO> fuelChargings = new ArrayList<>();
     /**
      * Read by mHandler when a list result arrives: 0 replaces the adapter data, any other value
-     * appends. It holds the value from the latest getData call.
+     * appends. getData sets it only when a request is sent, so it is the mode of that request.
      */
     private int flag = 0;
     /**
@@ -304,6 +304,13 @@ public class MyFuelChargingListActivity extends BaseAppCompatActivity implements
      * @param flag 0 是刷新 ，1是加载更多
      */
     private void getData(int flag) {
+        if (isRefreshing) {
+            if (flag == 1) {
+                page--;
+            }
+            unlockHandler.sendEmptyMessage(1000);
+            return;
+        }
         this.flag = flag;
         QueryTask_GET_FUEL_CHARGING();
     }
@@ -315,6 +322,9 @@ public class MyFuelChargingListActivity extends BaseAppCompatActivity implements
     private void QueryTask_GET_FUEL_CHARGING() {
         try {
             if (!ActivityUtil.isNetWorkAvailable(this)) {
+                if (flag == 1) {
+                    page--;
+                }
                 queryErrorHandler.sendEmptyMessage(200);
             } else {
                 String accountId = PreferencesUtils.getString(this, "ACCOUNT_ID");
@@ -401,8 +411,8 @@ public class MyFuelChargingListActivity extends BaseAppCompatActivity implements
                     mListView.setPullLoadEnable(false);
                 else
                     mListView.setPullLoadEnable(true);
-                // flag is read now, when the message arrives, not when the request was sent. A
-                // getData call made in between can change whether this result replaces or appends.
+                // flag is set only when a request is sent, so it is the mode of this result's own
+                // request: a dropped getData call in between cannot change it.
                 if (flag == 0)
                     fuelChargingAdapter.setMDatas(listPageVO.list);
                 else
@@ -425,9 +435,12 @@ public class MyFuelChargingListActivity extends BaseAppCompatActivity implements
                 unlockHandler.sendEmptyMessageDelayed(1000, 1000);
                 finishLoad();
             } else if (msg.what == MSG_GET_FUEL_CHARGING_FAILURE) {
+                if (flag == 1) {
+                    page--;
+                }
                 loadingbar.setVisibility(View.GONE);
                 serverdata.setVisibility(View.VISIBLE);
-
+                unlockHandler.sendEmptyMessageDelayed(1000, 1000);
                 finishLoad();
             } else if (msg.what == MSG_GET_FUEL_CHARGING_BILLS_FAILURE) {
                 tvFuelTotalAmount.setText("0");
@@ -537,6 +550,7 @@ public class MyFuelChargingListActivity extends BaseAppCompatActivity implements
                 mListView.setVisibility(View.VISIBLE);
                 noResultLayout.setVisibility(View.GONE);
                 mListView.setSelectionFromTop(0, 0);// 刷新到顶部
+                page = 1;
                 getData(0);
                 break;
             default:
@@ -548,6 +562,10 @@ public class MyFuelChargingListActivity extends BaseAppCompatActivity implements
 
     @Override
     public void onRefresh() {
+        if (isRefreshing) {
+            mListView.stopRefresh();
+            return;
+        }
         mListView.setSelectionFromTop(0, 0);// 刷新到顶部
         // This new list is not the one held by the adapter. The adapter's data is replaced only
         // when the page-1 result arrives.
@@ -559,8 +577,8 @@ public class MyFuelChargingListActivity extends BaseAppCompatActivity implements
 
     @Override
     public void onLoadMore() {
-        // page is incremented before the request. A failed load-more does not roll it back, so the
-        // next attempt asks for the page after.
+        // page is incremented before the request. A failed or dropped load-more rolls it back, so
+        // the next attempt asks for the same page.
         page++;
         getData(1);
     }
