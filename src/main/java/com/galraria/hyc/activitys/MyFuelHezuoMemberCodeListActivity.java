@@ -143,9 +143,11 @@ public class MyFuelHezuoMemberCodeListActivity extends BaseAppCompatActivity imp
     }
 
     private void getData(final int flag) {
-        this.flag = flag;
         try {
             if (!ActivityUtil.isNetWorkAvailable(this)) {
+                if (flag == 1) {
+                    page--;
+                }
                 queryErrorHandler.sendEmptyMessage(200);
                 return;
             }
@@ -159,13 +161,18 @@ public class MyFuelHezuoMemberCodeListActivity extends BaseAppCompatActivity imp
                 return;
             }
 
-            // Only one list request runs at a time. A second call just releases the click lock and
-            // returns, so a refresh triggered while a request is in flight is dropped, not queued.
+            // Only one list request runs at a time. A second call just releases the click lock,
+            // gives back a load-more page and returns, so a refresh triggered while a request is in
+            // flight is dropped, not queued.
             if (isRefreshing) {
+                if (flag == 1) {
+                    page--;
+                }
                 unlockHandler.sendEmptyMessage(1000);
                 return;
             }
             isRefreshing = true;//正在刷新
+            this.flag = flag;
             HashMap<String, String> map = new HashMap<>();
             map.put("accountId", accountId);
             map.put("page", String.valueOf(page));
@@ -321,6 +328,10 @@ public class MyFuelHezuoMemberCodeListActivity extends BaseAppCompatActivity imp
 
     @Override
     public void onRefresh() {
+        if (isRefreshing) {
+            mListView.stopRefresh();
+            return;
+        }
         // A pull refresh always restarts from page 1. A new list object is made, so the success
         // handler must rebind it to the adapter.
         mListView.setSelectionFromTop(0, 0);
@@ -331,8 +342,8 @@ public class MyFuelHezuoMemberCodeListActivity extends BaseAppCompatActivity imp
 
     @Override
     public void onLoadMore() {
-        // Incremented before the request and never rolled back on failure, so a failed load skips
-        // that page the next time.
+        // Incremented before the request and rolled back if it fails or is not sent, so a failed
+        // load asks for that page again the next time.
         page++;
         getData(1);
     }
@@ -384,9 +395,9 @@ public class MyFuelHezuoMemberCodeListActivity extends BaseAppCompatActivity imp
                     } else {
                         mListView.setPullLoadEnable(true);
                     }
-                    // flag is the value of the last getData call: 0 replaces the list, 1 appends a
-                    // loaded page. A bind success calls getData(0), so the list is reloaded rather
-                    // than extended.
+                    // flag is the value of the last sent getData call: 0 replaces the list, 1
+                    // appends a loaded page. A bind success calls getData(0), so the list is
+                    // reloaded rather than extended.
                     if (flag == 0) {
                         memberVOs.clear();
                     }
@@ -422,6 +433,9 @@ public class MyFuelHezuoMemberCodeListActivity extends BaseAppCompatActivity imp
                     break;
                 }
                 case MSG_GET_FUEL_CHARGING_FAILURE: {//获取油卡信息 失败
+                    if (flag == 1) {
+                        page--;
+                    }
                     closeGifDialog();
                     findViewById(R.id.loadingbar).setVisibility(View.GONE);
                     findViewById(R.id.ll_bangding).setVisibility(View.GONE);
