@@ -222,7 +222,6 @@ public class MyFuelSingleVoucherUsageListActivity extends BaseAppCompatActivity 
      * page counter is not sent with the request.
      */
     private void getData(int flag) {
-        this.flag = flag;
         try {
             // Checked before login so an offline user sees the error state instead of the login
             // screen.
@@ -254,6 +253,7 @@ public class MyFuelSingleVoucherUsageListActivity extends BaseAppCompatActivity 
             }
             // Set before subscribing and cleared in onNext, onError, the catch block and onStop.
             isRefreshing = true;
+            this.flag = flag;
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("daijinquanAccountId", String.valueOf(daijinquanAccountId));
             ApiUtils.getHycApi(this)
