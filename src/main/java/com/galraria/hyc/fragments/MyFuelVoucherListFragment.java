@@ -370,6 +370,10 @@ public class MyFuelVoucherListFragment extends BaseFragment implements View.OnCl
             } else if (msg.what == MSG_GETVOUCHERS_FAILURE) {
                 contentView.findViewById(R.id.loadingbar).setVisibility(View.GONE);
                 contentView.findViewById(R.id.serverdata).setVisibility(View.VISIBLE);
+                if (vouchers == null || vouchers.isEmpty()) {
+                    noResultLayout.setVisibility(View.VISIBLE);
+                }
+                unlockHandler.sendEmptyMessageDelayed(1000, 1000);
                 finishLoad();
             }
         }
