@@ -692,6 +692,10 @@ public class FuelVoucherListCommonFragment extends BaseFragment implements View.
                 contentView.findViewById(R.id.serverdata).setVisibility(View.VISIBLE);
                 unlockHandler.sendEmptyMessageDelayed(1000, 1000);
             } else if (msg.what == MSG_GETVOUCHERS_FAILURE) {
+                if (vouchers == null || vouchers.isEmpty()) {
+                    xListView.setVisibility(View.GONE);
+                    noResultLayout.setVisibility(View.VISIBLE);
+                }
                 contentView.findViewById(R.id.loadingbar).setVisibility(View.GONE);
                 contentView.findViewById(R.id.serverdata).setVisibility(View.VISIBLE);
                 xListView.stopRefresh();
