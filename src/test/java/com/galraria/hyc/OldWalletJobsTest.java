@@ -267,6 +267,22 @@ public class OldWalletJobsTest {
     }
 
     @Test
+    public void pullUpOnEmptyBillsAndRechargeRecordsEndsTheLoad() throws Exception {
+        // 小李没有账单, 也没有充值记录
+        PrefsUtils.putString(app, "LOGIN_NAME", "13900139000");
+        PrefsUtils.putString(app, "TOKEN", "13900139000");
+        PrefsUtils.putString(app, "ACCOUNT_ID", "10002");
+        for (Class<? extends Activity> cls : Arrays.asList(BillingActivity2.class, RechargeRecordActivity.class)) {
+            Activity screen = start(cls, new Intent(app, cls));
+            AppHost.endRequests();
+            View pull = screen.findViewById(R.id.refresh_view);
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 10, 0));
+            assertFalse(cls.getSimpleName(), screen.isFinishing());
+        }
+    }
+
+    @Test
     public void campaignsAndCouponsListJoinAndRules() throws Exception {
         ActListActivity acts = start(ActListActivity.class, new Intent(app, ActListActivity.class));
         ListView coupons = acts.findViewById(R.id.coupon_list);
