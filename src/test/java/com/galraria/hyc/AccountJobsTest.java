@@ -89,6 +89,15 @@ public class AccountJobsTest {
         Activity main = AppHost.launch();
         LoginActivity login = openLogin(main);
 
+        // with the server out of reach no code is sent, and "get code" can be tapped again
+        AppHost.endRequests();
+        server.stop();
+        type(login, R.id.et_telephone, PHONE);
+        View getCode = login.findViewById(R.id.bt_get_code);
+        getCode.performClick();
+        assertTrue(AppHost.settle(getCode::isEnabled));
+        server = AppHost.startServer();
+
         // a wrong code is refused and leaves the user logged out
         requestCode(login, PHONE);
         type(login, R.id.et_code, "000000".equals(lastCode) ? "111111" : "000000");
