@@ -58,6 +58,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -72,6 +73,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -293,34 +295,49 @@ public class OldParkingJobsTest {
     /** Arrival push: the receiver posts a notification that opens the car park, and its lock button opens my cars. */
     @Test
     public void arrivalPushPostsNotificationOpeningTheCarPark() throws Exception {
-        PrefsUtils.putString(app, "latitude", "39.9320");
-        PrefsUtils.putString(app, "longitude", "116.4330");
-        PrefsUtils.putString(app, "city", "北京");
-        String payload = "{\"type\":\"1\",\"content\":\"您的车辆京A12345已进入东直门枢纽\",\"parking_id\":\"P001\","
-                + "\"alias\":\"东直门枢纽\",\"latitude\":\"39.9410\",\"longitude\":\"116.4330\"}";
         // 个推 SDK 把透传消息发给本应用登记的 com.igexin.sdk.action.<PUSH_APPID>
         String appId = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA)
                 .metaData.getString("PUSH_APPID");
-        app.sendBroadcast(new Intent("com.igexin.sdk.action." + appId).setPackage(app.getPackageName())
-                .putExtra("action", 10001).putExtra("payload", payload.getBytes(StandardCharsets.UTF_8)));
-        AppHost.settle(() -> true);
+        // 还没有定位过时到达的推送也发出通知, 它打开的停车场页不带距离
+        arrivalPush(appId, "{\"type\":\"1\",\"content\":\"您的车辆京A12345已进入建外大街\",\"parking_id\":\"P002\","
+                + "\"alias\":\"建外大街\",\"latitude\":\"39.9080\",\"longitude\":\"116.4430\"}");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        PrefsUtils.putString(app, "latitude", "39.9320");
+        PrefsUtils.putString(app, "longitude", "116.4330");
+        PrefsUtils.putString(app, "city", "北京");
+        arrivalPush(appId, "{\"type\":\"1\",\"content\":\"您的车辆京A12345已进入东直门枢纽\",\"parking_id\":\"P001\","
+                + "\"alias\":\"东直门枢纽\",\"latitude\":\"39.9410\",\"longitude\":\"116.4330\"}");
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = shadowOf(nm).getAllNotifications();
-        assertEquals(1, posted.size());
-        View shown = posted.get(0).contentView.apply(app, new FrameLayout(app));
-        assertEquals("您的车辆京A12345已进入东直门枢纽", text(shown, R.id.tv_noti_content));
-
-        shown.findViewById(R.id.rl_notifaction).performClick();
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ParkingDetailActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("P001", open.getStringExtra("parking_id"));
-        assertEquals("东直门枢纽", open.getStringExtra("name"));
-        assertEquals(1000, open.getDoubleExtra("distance", 0), 10);
+        assertEquals(2, posted.size());
+        View shown = null;
+        for (Notification n : posted) {
+            View view = n.contentView.apply(app, new FrameLayout(app));
+            view.findViewById(R.id.rl_notifaction).performClick();
+            Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(ParkingDetailActivity.class.getName(), open.getComponent().getClassName());
+            if ("您的车辆京A12345已进入东直门枢纽".equals(text(view, R.id.tv_noti_content))) {
+                shown = view;
+                assertEquals("P001", open.getStringExtra("parking_id"));
+                assertEquals("东直门枢纽", open.getStringExtra("name"));
+                assertEquals(1000, open.getDoubleExtra("distance", 0), 10);
+            } else {
+                assertEquals("您的车辆京A12345已进入建外大街", text(view, R.id.tv_noti_content));
+                assertEquals("P002", open.getStringExtra("parking_id"));
+                assertFalse(open.hasExtra("distance"));
+            }
+        }
 
         shown.findViewById(R.id.tv_lock_car).performClick();
         Intent lock = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MyCarActivity.class.getName(), lock.getComponent().getClassName());
+    }
+
+    private void arrivalPush(String appId, String payload) {
+        app.sendBroadcast(new Intent("com.igexin.sdk.action." + appId).setPackage(app.getPackageName())
+                .putExtra("action", 10001).putExtra("payload", payload.getBytes(StandardCharsets.UTF_8)));
+        AppHost.idle();
     }
 
     /** Red envelope: opening it once puts a coupon in the account; a second open is refused and the screen says so. */
