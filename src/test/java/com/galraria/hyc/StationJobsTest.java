@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -38,6 +39,7 @@ import com.pingplusplus.android.PaymentActivity;
 import hycserver.HycServer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -47,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -231,6 +234,23 @@ public class StationJobsTest {
         OneKeyFuelChargingMainActivity away = AppHost.next(home, OneKeyFuelChargingMainActivity.class);
         assertTrue(AppHost.settle(() -> away.getSupportFragmentManager()
                 .findFragmentByTag(OneKeyFuelChargingMainActivity.MENU_MODE_FUEL_MAP_LIST) != null));
+    }
+
+    @Test
+    public void job5_oneKeyFuellingWithLocationRefusedOffersToLocateAgain() throws Exception {
+        logIn();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Activity home = AppHost.launch();
+        tap(home, R.id.ll_onekey_fuel);
+        OneKeyFuelChargingMainActivity onekey = AppHost.next(home, OneKeyFuelChargingMainActivity.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(onekey).getLastRequestedPermission();
+        int[] answers = new int[asked.requestedPermissions.length];
+        Arrays.fill(answers, PackageManager.PERMISSION_DENIED);
+        onekey.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers);
+        AppHost.idle();
+        assertEquals(View.VISIBLE, onekey.findViewById(R.id.layout_relocation).getVisibility());
+        assertEquals(View.GONE, onekey.findViewById(R.id.loadingbar).getVisibility());
     }
 
     @Test
