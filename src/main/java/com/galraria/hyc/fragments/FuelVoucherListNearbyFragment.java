@@ -114,15 +114,15 @@ public class FuelVoucherListNearbyFragment extends BaseFragment implements
     protected ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 
     /**
-     * Handles the no-network case, and a first fix without a usable position, apart from
-     * mHandler, so it can run before any request is made.
+     * Handles the no-network case, a refused location permission and a first fix without a
+     * usable position apart from mHandler, so it can run before any request is made.
      */
     private Handler queryErrorHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
-            // Only code 200 is acted on; callers send 200 when there is no network or no usable
-            // first fix.
+            // Only code 200 is acted on; callers send 200 when there is no network, no location
+            // permission or no usable first fix.
             if (msg.what != 200)
                 return;
             super.handleMessage(msg);
@@ -334,6 +334,7 @@ public class FuelVoucherListNearbyFragment extends BaseFragment implements
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         Toast.makeText(getActivity(), "申请定位权限失败",
                 Toast.LENGTH_SHORT).show();
+        queryErrorHandler.sendEmptyMessage(200);
     }
 
     /**
