@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
  * A pull is a touch that goes down and comes up at least {@link #PULL_DISTANCE} pixels lower
  * (refresh) or higher (load more) while no child can scroll further that way. Until the matching
  * finish call, further pulls are ignored. The layout draws no refresh header of its own.
- * The names a/b/b_2 are the library's obfuscated names for the same calls.
  */
 public class PullToRefreshLayout extends RelativeLayout {
 
@@ -24,21 +23,12 @@ public class PullToRefreshLayout extends RelativeLayout {
     private int state = IDLE;
     private float downY;
     private OnRefreshListener onRefreshListener;
-    private b_2 listener;
 
     public interface OnRefreshListener {
 
         void onRefresh(PullToRefreshLayout pullToRefreshLayout);
 
         void onLoadMore(PullToRefreshLayout pullToRefreshLayout);
-    }
-
-    /** Obfuscated form of {@link OnRefreshListener}: a is onRefresh, b is onLoadMore. */
-    public interface b_2 {
-
-        void a(PullToRefreshLayout pullToRefreshLayout);
-
-        void b(PullToRefreshLayout pullToRefreshLayout);
     }
 
     public PullToRefreshLayout(Context context) {
@@ -57,10 +47,6 @@ public class PullToRefreshLayout extends RelativeLayout {
         onRefreshListener = listener;
     }
 
-    public void setOnRefreshListener(b_2 listener) {
-        this.listener = listener;
-    }
-
     /** Ends a refresh; result 0 is success, 1 failure. */
     public void refreshFinish(int result) {
         if (state == REFRESHING) {
@@ -73,16 +59,6 @@ public class PullToRefreshLayout extends RelativeLayout {
         if (state == LOADING) {
             state = IDLE;
         }
-    }
-
-    /** Obfuscated name of {@link #refreshFinish}. */
-    public void a(int result) {
-        refreshFinish(result);
-    }
-
-    /** Obfuscated name of {@link #loadmoreFinish}. */
-    public void b(int result) {
-        loadmoreFinish(result);
     }
 
     @Override
@@ -99,16 +75,10 @@ public class PullToRefreshLayout extends RelativeLayout {
                         if (onRefreshListener != null) {
                             onRefreshListener.onRefresh(this);
                         }
-                        if (listener != null) {
-                            listener.a(this);
-                        }
                     } else if (dy <= -PULL_DISTANCE && !anyChildCanScroll(1)) {
                         state = LOADING;
                         if (onRefreshListener != null) {
                             onRefreshListener.onLoadMore(this);
-                        }
-                        if (listener != null) {
-                            listener.b(this);
                         }
                     }
                 }

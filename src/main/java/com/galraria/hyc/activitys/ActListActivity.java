@@ -40,7 +40,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ActListActivity extends BaseActivity implements View.OnClickListener, PullToRefreshLayout.b_2 {
+public class ActListActivity extends BaseActivity implements View.OnClickListener, PullToRefreshLayout.OnRefreshListener {
     public static int reloadFlag = 2;
     private static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_ad_list1).showImageOnFail(R.drawable.ic_ad_list1).cacheInMemory(true).cacheOnDisc(true).considerExifParams(true).displayer(new RoundedBitmapDisplayer(0)).build();
     private ListView actListView, couponListView;
@@ -289,16 +289,16 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
         switch (refreshType) {
             case 1:
                 if (I == 0)
-                    this.refreshLayout.a(0);
+                    this.refreshLayout.refreshFinish(0);
                 else {
-                    this.refreshLayout.b(0);
+                    this.refreshLayout.loadmoreFinish(0);
                 }
                 break;
             case 2:
                 if (1 == I)
-                    this.refreshLayout.b(1);
+                    this.refreshLayout.loadmoreFinish(1);
                 else {
-                    this.refreshLayout.a(1);
+                    this.refreshLayout.refreshFinish(1);
                 }
                 break;
         }
@@ -334,7 +334,7 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void a(PullToRefreshLayout pullToRefreshLayout) {
+    public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         // Pull-down refresh asks for coupons newer than the first row's timestamp. With no rows
         // coupons are fetched from the start.
         if ((this.couponList != null) && (this.couponList.size() > 0)) {
@@ -349,7 +349,7 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void b(PullToRefreshLayout pullToRefreshLayout) {
+    public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
         if (this.couponList.isEmpty()) {
             return;
         }

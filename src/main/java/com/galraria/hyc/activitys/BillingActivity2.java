@@ -31,7 +31,7 @@ import java.util.List;
  * entries older than the last shown bill.
  */
 public class BillingActivity2 extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
-        ResponseCallback<BillListNewResp>, PullToRefreshLayout.b_2 {
+        ResponseCallback<BillListNewResp>, PullToRefreshLayout.OnRefreshListener {
 private ListView listView;
     
     private BillDetailAdapter adapter;
@@ -179,16 +179,16 @@ private ListView listView;
 			if (rType == 0) {
 				// Argument 0 marks success and 1 marks failure, applied to the header (a) for
 				// reloads and the footer (b) for load-more.
-				refreshLayout.a(0);
+				refreshLayout.refreshFinish(0);
 			}else {
-				refreshLayout.b(0);
+				refreshLayout.loadmoreFinish(0);
 			}
 			break;
 		case 2: //查询账单集合失败
 			if (1 == rType) {
-				refreshLayout.b(1);
+				refreshLayout.loadmoreFinish(1);
 			}else{
-				refreshLayout.a(1);
+				refreshLayout.refreshFinish(1);
 			}
 			break;
 		}
@@ -210,7 +210,7 @@ private ListView listView;
 		}
 	}
 	@Override
-	public void a(PullToRefreshLayout pullToRefreshLayout) {
+	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 		requestBills(0, 0l, accountId);
 	}
 
@@ -236,11 +236,11 @@ private ListView listView;
 	}
 	
 	@Override
-	public void b(PullToRefreshLayout pullToRefreshLayout) {
+	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 		// With no bills there is no cursor, so load-more ends at once. Load-more therefore needs
 		// at least one bill on screen.
 		if (bills.isEmpty()) {
-			refreshLayout.b(0);
+			refreshLayout.loadmoreFinish(0);
 			return;
 		}
 		int bindex = bills.size() -1;
