@@ -170,7 +170,7 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
                             // Only an empty page with no coupons already shown hides the list; an
                             // empty page after a refresh keeps the existing rows visible. 8 is
                             // View.GONE.
-                            ActListActivity.this.refreshLayout.setVisibility(8);
+                            ActListActivity.this.refreshLayout.setVisibility(View.GONE);
                         }
                         break;
                     case 2:
@@ -322,15 +322,15 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
         CheckBox carInfo = (CheckBox) actionbarView.findViewById(R.id.cb_parking_mode);
         titleText.setText("优惠专区");
         menuIv.setOnClickListener(this);
-        carInfo.setVisibility(8);
+        carInfo.setVisibility(View.GONE);
         // The tips icon stays visible only when ISACTTIME is 1 and ISCAR and ISBANK are not both
         // 1; otherwise it is hidden.
         if (ACTTIME == 1) {
             if ((isCar == 1) && (isBank == 1)) {
-                actTipsIv.setVisibility(8);
+                actTipsIv.setVisibility(View.GONE);
             }
         } else
-            actTipsIv.setVisibility(8);
+            actTipsIv.setVisibility(View.GONE);
     }
 
     @Override
@@ -372,11 +372,11 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_button_coupon:
-                this.actListView.setVisibility(8);
-                this.couponListView.setVisibility(0);
+                this.actListView.setVisibility(View.GONE);
+                this.couponListView.setVisibility(View.VISIBLE);
 
-                this.couponActLine.setVisibility(4);
-                this.couponLine.setVisibility(0);
+                this.couponActLine.setVisibility(View.INVISIBLE);
+                this.couponLine.setVisibility(View.VISIBLE);
 
                 // The two ARGB colours mark the tab that is not selected and the one that is; the
                 // same pair is swapped in the branch below.
@@ -384,11 +384,11 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
                 this.couponButton.setTextColor(-13782537);
                 break;
             case R.id.tv_button_coupon_act:
-                this.actListView.setVisibility(0);
-                this.couponListView.setVisibility(8);
+                this.actListView.setVisibility(View.VISIBLE);
+                this.couponListView.setVisibility(View.GONE);
 
-                this.couponActLine.setVisibility(0);
-                this.couponLine.setVisibility(4);
+                this.couponActLine.setVisibility(View.VISIBLE);
+                this.couponLine.setVisibility(View.INVISIBLE);
 
                 this.couponActButton.setTextColor(-13782537);
                 this.couponButton.setTextColor(-13421773);
