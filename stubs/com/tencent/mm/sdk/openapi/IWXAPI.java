@@ -1,6 +1,8 @@
 // Stand-in for the WeChat SDK's IWXAPI: the app's line to WeChat.
 package com.tencent.mm.sdk.openapi;
 
+import android.content.Intent;
+
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public interface IWXAPI {
@@ -10,4 +12,7 @@ public interface IWXAPI {
     boolean isWXAppInstalled();
 
     boolean sendReq(BaseReq req);
+
+    /** Hands an intent from WeChat to the handler. */
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

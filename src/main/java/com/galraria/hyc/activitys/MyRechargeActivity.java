@@ -37,6 +37,10 @@ import com.galraria.hyc.utils.ProgressHelper;
 import com.galraria.hyc.view.LoadingDialog;
 import com.fentenix.stats.StatAgent;
 import com.squareup.okhttp.Request;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.unionpay.UPPayAssistEx;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -70,7 +74,7 @@ public class MyRechargeActivity extends BaseActivity implements View.OnClickList
 	private RechargeRecordApi rechargeService=new RechargeRecordApi();
 	private BalanceApi balanceService=new BalanceApi();
 	private PayMethodApi payMethodApi=new PayMethodApi();
-	final com.c.a.b.g.a_2 wxApi = com.c.a.b.g.c.a(this, null);
+	final IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
 	
 	private String appId="";
 
@@ -84,7 +88,7 @@ public class MyRechargeActivity extends BaseActivity implements View.OnClickList
 		selectedIcon=getResources().getDrawable(R.drawable.ic_selected);
 		unselectedIcon=getResources().getDrawable(R.drawable.no_selected);
 	
-		wxApi.a(appId);	
+		wxApi.registerApp(appId);	
 		setContentView(R.layout.activity_myrecharge);
 		initActionBar();
 		initViews();
@@ -94,15 +98,15 @@ public class MyRechargeActivity extends BaseActivity implements View.OnClickList
 		try {
 			JSONObject json = new JSONObject(result);
 
-			com.c.a.b.f.a_2 req = new com.c.a.b.f.a_2();
-			req.c = json.getString("appid");
-			req.d = json.getString("partnerid");
-			req.e = json.getString("prepayid");
-			req.h = json.getString("package");
-			req.f = json.getString("noncestr");
-			req.g = json.getString("timestamp");
-			req.i = json.getString("sign");	
-			wxApi.a(req);
+			PayReq req = new PayReq();
+			req.appId = json.getString("appid");
+			req.partnerId = json.getString("partnerid");
+			req.prepayId = json.getString("prepayid");
+			req.packageValue = json.getString("package");
+			req.nonceStr = json.getString("noncestr");
+			req.timeStamp = json.getString("timestamp");
+			req.sign = json.getString("sign");	
+			wxApi.sendReq(req);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -353,8 +357,8 @@ public class MyRechargeActivity extends BaseActivity implements View.OnClickList
 					
 					String info = response.payParam;
 					
-			   		final int ret = com.d.a_2
-					.a(MyRechargeActivity.this, null, null, info, "");
+			   		final int ret = UPPayAssistEx
+					.startPay(MyRechargeActivity.this, null, null, info, "");
 					
 			    	// 未安装银联支付插件时安装本地插件
 			    	if(ret==-1 && PasApplication.uppayPluginAvailable){
@@ -472,7 +476,7 @@ public class MyRechargeActivity extends BaseActivity implements View.OnClickList
 			}
 		}	
 		
-		if (!wxApi.b()) {
+		if (!wxApi.isWXAppInstalled()) {
 			Toast.makeText(this, "", Toast.LENGTH_LONG).show();
 			
 			return;

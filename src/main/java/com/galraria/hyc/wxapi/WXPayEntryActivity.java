@@ -5,44 +5,46 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.c.a.b.g.a_2;
-import com.c.a.b.g.b_2;
-import com.c.a.b.g.c;
 import com.galraria.hyc.utils.LogUtils;
 import com.galraria.hyc.utils.ToastUtils2;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-public class WXPayEntryActivity extends Activity implements b_2 {
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
-	private a_2 api;
+	private IWXAPI api;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		api = c.a(this, "YOUR_WECHAT_APP_ID");
-		api.a(getIntent(), this);
+		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+		api.handleIntent(getIntent(), this);
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		api.a(intent, this);
+		api.handleIntent(intent, this);
 	}
 
 	@Override
-	public void a(com.c.a.b.d.a_2 req) {
+	public void onReq(BaseReq req) {
 		LogUtils.log("WXPayEntryActivity", "===>onReq");
 	}
 
 	@Override
-	public void a(com.c.a.b.d.b_2 resp) {
+	public void onResp(BaseResp resp) {
 		String result = "";
 
 		// 5 is the response type of a payment
-		if (resp.a() == 5) {
+		if (resp.getType() == 5) {
 
-			switch (resp.a) {
+			switch (resp.errCode) {
 			case -1:
 				result = "支付失败!";
 				break;
@@ -59,11 +61,11 @@ public class WXPayEntryActivity extends Activity implements b_2 {
 
 			ToastUtils2.show(this, result);
 
-			Log.e("MicroMsg.SDKSample.WXPayEntryActivity", "sendBroadcast : errStr:" + resp.b + ">> errCode : " + resp.a);
+			Log.e("MicroMsg.SDKSample.WXPayEntryActivity", "sendBroadcast : errStr:" + resp.errStr + ">> errCode : " + resp.errCode);
 			Intent intent = new Intent("com.galraria.hyc.wxapi.WXPAY");
 			intent.setPackage(getPackageName());
 			Bundle mBundle = new Bundle();
-			resp.a(mBundle);
+			resp.toBundle(mBundle);
 			intent.putExtras(mBundle);
 			sendBroadcast(intent);
 			finish();
