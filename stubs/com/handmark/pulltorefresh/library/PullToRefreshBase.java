@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 /**
  * A pull is a touch that goes down and comes up at least {@link #PULL_DISTANCE} pixels lower
  * (pull down) or higher (pull up) while the wrapped view cannot scroll further that way. Until
- * the refresh is completed (j or k, the library's obfuscated names), further pulls are ignored.
+ * the refresh is completed, further pulls are ignored.
  * No loading indicator is drawn.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
@@ -52,13 +52,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         onRefreshListener = listener;
     }
 
-    /** Ends the current refresh. */
-    public void j() {
-        refreshing = false;
-    }
-
     /** Ends the current refresh, if any. */
-    public void k() {
+    public void onRefreshComplete() {
         refreshing = false;
     }
 

@@ -161,7 +161,7 @@ private BillingDao billingDao;
 
 	public void stopRefreshing() {
 		if (this.listView != null) {
-			this.listView.k();
+			this.listView.onRefreshComplete();
 		}
 	}
 
@@ -244,7 +244,7 @@ private BillingDao billingDao;
 			}
 			// Runs for every message type, so the pull indicator always resets, including after
 			// failures and empty pages.
-			listView.j();
+			listView.onRefreshComplete();
 		}
 	};
 
