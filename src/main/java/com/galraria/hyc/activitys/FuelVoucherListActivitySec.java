@@ -77,7 +77,7 @@ public class FuelVoucherListActivitySec extends BaseActivityV2 implements
 
 			// Falls through into default, which only breaks.
 			case 201:
-				Toast.makeText(FuelVoucherListActivitySec.this, "获取优惠券失败", 1)
+				Toast.makeText(FuelVoucherListActivitySec.this, "获取优惠券失败", Toast.LENGTH_LONG)
 						.show();
 				if (!isFinishing()) {
 					loadingDialog.dismiss();

@@ -197,10 +197,10 @@ public class UploadService extends IntentService {
 		notificationConfig = new UploadNotificationConfig(R.drawable.ic_launcher,
 				getString(R.string.app_name), getString(R.string.uploading),
 				getString(R.string.upload_success), getString(R.string.upload_error), false);
-		notificationManager = ((NotificationManager) getSystemService("notification"));
+		notificationManager = ((NotificationManager) getSystemService(NOTIFICATION_SERVICE));
 		notificationBuilder = new NotificationCompat.Builder(this);
 
-		PowerManager pm = (PowerManager) getSystemService("power");
+		PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
 		// Level 1 is PowerManager.PARTIAL_WAKE_LOCK, which keeps the CPU running while the screen
 		// may turn off.
 		this.wakeLock = pm.newWakeLock(1, UploadService.logTag);
