@@ -99,7 +99,7 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
                     // The same choice as message 3 in uiHandler: use the first coupon's timestamp
                     // if there is one, else 0 to fetch from the start.
                     if ((ActListActivity.this.couponList != null) && (ActListActivity.this.couponList.size() > 0)) {
-                        CouponInfo coupon = (CouponInfo) ActListActivity.this.couponList.get(0);
+                        CouponInfo coupon = ActListActivity.this.couponList.get(0);
                         if (coupon != null) {
                             ActListActivity.this.loadCoupons(0, coupon.milliseconds);
                         } else {
@@ -177,7 +177,7 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
                         break;
                     case 3:
                         if ((ActListActivity.this.couponList != null) && (ActListActivity.this.couponList.size() > 0)) {
-                            CouponInfo coupon = (CouponInfo) ActListActivity.this.couponList.get(0);
+                            CouponInfo coupon = ActListActivity.this.couponList.get(0);
                             if (coupon != null)
                                 ActListActivity.this.loadCoupons(0, coupon.milliseconds);
                             else
@@ -261,12 +261,12 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes the adapter's current list, which setActs may have
                 // replaced, not the actList field.
-                String actId = ((Act) ActListActivity.this.actAdapter.acts.get(position)).id;
+                String actId = ActListActivity.this.actAdapter.acts.get(position).id;
 
                 Intent intent = new Intent();
                 intent.setClass(ActListActivity.this, ActDetailActivity.class);
                 intent.putExtra("actId", actId);
-                intent.putExtra("ACTIVITYTYPE", ((Act) ActListActivity.this.actAdapter.acts.get(position)).baseType);
+                intent.putExtra("ACTIVITYTYPE", ActListActivity.this.actAdapter.acts.get(position).baseType);
                 intent.putExtra("BACKTYPE", 2);
                 ActListActivity.this.startActivity(intent);
             }
@@ -338,7 +338,7 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
         // Pull-down refresh asks for coupons newer than the first row's timestamp. With no rows
         // coupons are fetched from the start.
         if ((this.couponList != null) && (this.couponList.size() > 0)) {
-            CouponInfo coupon = (CouponInfo) this.couponList.get(0);
+            CouponInfo coupon = this.couponList.get(0);
             if (coupon != null)
                 loadCoupons(0, coupon.milliseconds);
             else
@@ -356,7 +356,7 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
         // Older coupons are requested from the timestamp of the last row. An empty list returns
         // early, so the index never goes to -1.
         int next = this.couponList.size() - 1;
-        CouponInfo coupon = (CouponInfo) this.couponList.get(next);
+        CouponInfo coupon = this.couponList.get(next);
         if (coupon != null)
             loadCoupons(1, coupon.milliseconds);
     }
@@ -461,7 +461,7 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
         }
 
         public Object getItem(int position) {
-            return this.acts == null ? null : (Act) this.acts.get(position);
+            return this.acts == null ? null : this.acts.get(position);
         }
 
         public long getItemId(int position) {
@@ -482,7 +482,7 @@ public class ActListActivity extends BaseActivity implements View.OnClickListene
             }
             // Images use the shared static options, which fall back to ic_ad_list1 for an empty or
             // failed URL.
-            ImageLoaderUtils.displayImage(((Act) this.acts.get(position)).img, holder.banner, ActListActivity.displayOptions);
+            ImageLoaderUtils.displayImage(this.acts.get(position).img, holder.banner, ActListActivity.displayOptions);
             return view;
         }
 

@@ -316,7 +316,7 @@ public class FuelStationListActivity extends BaseAppCompatActivity implements HY
                     NumberFormat numberFormat = NumberFormat.getNumberInstance();
                     // 设置精确到小数点后1位
                     numberFormat.setMaximumFractionDigits(1);
-                    String result = numberFormat.format((double) vo.distance / 1000);
+                    String result = numberFormat.format(vo.distance / 1000);
                     holder.distance.setText(result + "km");
                 } else {
                     NumberFormat numberFormat = NumberFormat.getNumberInstance();

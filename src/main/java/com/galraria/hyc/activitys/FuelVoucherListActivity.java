@@ -121,11 +121,11 @@ public class FuelVoucherListActivity extends BaseAppCompatActivity implements Vi
         rlNearby = (RelativeLayout) findViewById(R.id.rl_nearby);
         rlNearby.setOnClickListener(this);
         tvNearby = (TextView) findViewById(R.id.tv_nearby);
-        vNearby = (View) findViewById(R.id.v_nearby);
+        vNearby = findViewById(R.id.v_nearby);
         rlCommon = (RelativeLayout) findViewById(R.id.rl_common);
         rlCommon.setOnClickListener(this);
         tvCommon = (TextView) findViewById(R.id.tv_common);
-        vCommon = (View) findViewById(R.id.v_common);
+        vCommon = findViewById(R.id.v_common);
 
         llCity = (LinearLayout) findViewById(R.id.ll_city_select);
         llCity.setOnClickListener(this);

@@ -227,7 +227,7 @@ public class FuelStationDetailFragment extends BaseFragment implements OnClickLi
                             if (fuelStDetail.stationVO.lat != 0 && fuelStDetail.stationVO.lng != 0 && mCurrentLatitude != 0 && mCurrentLongitude != 0) {
                                 LatLng llStation = new LatLng(fuelStDetail.stationVO.lat, fuelStDetail.stationVO.lng);
                                 LatLng llMe = new LatLng(mCurrentLatitude, mCurrentLongitude);
-                                distance = (double) DistanceUtil.getDistance(llStation, llMe);
+                                distance = DistanceUtil.getDistance(llStation, llMe);
                                 // The display uses kilometres above 1000 m and metres otherwise,
                                 // with at most one fraction digit. For example, 1234.56 m shows as
                                 // "1.2km" and 850.04 m shows as "850m". A distance of 0 or less is
@@ -887,7 +887,7 @@ public class FuelStationDetailFragment extends BaseFragment implements OnClickLi
             if (fuelStDetail != null && fuelStDetail.stationVO != null && fuelStDetail.stationVO.lat != 0 && fuelStDetail.stationVO.lng != 0) {
                 // Double.MIN_VALUE is treated as the no-fix coordinate value.
                 if (mCurrentLatitude != Double.MIN_VALUE && mCurrentLongitude != Double.MIN_VALUE) {
-                    distance = (double) DistanceUtil.getDistance(new LatLng(fuelStDetail.stationVO.lat, fuelStDetail.stationVO.lng),
+                    distance = DistanceUtil.getDistance(new LatLng(fuelStDetail.stationVO.lat, fuelStDetail.stationVO.lng),
                             new LatLng(mCurrentLatitude, mCurrentLongitude));
                     handler.sendEmptyMessage(MSG_DISTANCE_CHANGED);
                 }

@@ -202,11 +202,11 @@ public class FuelStationMapFragment extends BaseFragment implements View.OnClick
         rlHezuo = (RelativeLayout) contentView.findViewById(R.id.rl_hezuo);
         rlHezuo.setOnClickListener(this);
         tvHezuo = (TextView) contentView.findViewById(R.id.tv_hezuo);
-        vHezuo = (View) contentView.findViewById(R.id.v_hezuo);
+        vHezuo = contentView.findViewById(R.id.v_hezuo);
         rlQuanbu = (RelativeLayout) contentView.findViewById(R.id.rl_quanbu);
         rlQuanbu.setOnClickListener(this);
         tvQuanbu = (TextView) contentView.findViewById(R.id.tv_quanbu);
-        vQuanbu = (View) contentView.findViewById(R.id.v_quanbu);
+        vQuanbu = contentView.findViewById(R.id.v_quanbu);
         copMode = COP_MODE_HEZUO;
         // The tab styling goes through the handler, so it runs after onCreateView returns. By then
         // every view the handler touches has been assigned.

@@ -81,7 +81,7 @@ public class LineCardTwo extends CardController {
 			if (max < mValues[i])
 				max = mValues[i];
 		}
-		max = (float) (max + max/3);
+		max = max + max/3;
 		if (max == 0) {
 			max = 1;
 		}
