@@ -261,10 +261,10 @@ public class GeneralLoginActivity extends BaseActivity implements
 	private void hideKeyboard() {
 		if (this != null) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			View localView = getCurrentFocus();
-			if ((imm != null) && (localView != null)
-					&& (localView.getWindowToken() != null)) {
-				IBinder windowToken = localView.getWindowToken();
+			View focusedView = getCurrentFocus();
+			if ((imm != null) && (focusedView != null)
+					&& (focusedView.getWindowToken() != null)) {
+				IBinder windowToken = focusedView.getWindowToken();
 				imm.hideSoftInputFromWindow(windowToken, 0);
 			}
 		}

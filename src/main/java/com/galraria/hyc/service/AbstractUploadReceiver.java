@@ -51,9 +51,9 @@ public abstract class AbstractUploadReceiver extends BroadcastReceiver {
 		}
 	}
 
-	public abstract void onProgress(String paramString, int paramInt, long paramLong);
+	public abstract void onProgress(String uploadId, int progress, long total);
 
-	public abstract void onResult(String paramString1, String paramString2, String paramString3);
+	public abstract void onResult(String uploadId, String serverResponseCode, String serverResponseMessage);
 
-	public abstract void onError(String paramString, Exception paramException);
+	public abstract void onError(String uploadId, Exception exception);
 }
