@@ -808,28 +808,24 @@ public class FuelStationMapActivity extends BaseAppCompatActivity implements Vie
             baiduMap.animateMapStatus(u);
             String address = location.getCity();
             Log.d("", "city:" + location.getCity());
-            // The coordinates are compared with Double.MIN_VALUE to detect a fix that has no
-            // usable position. Only a valid fix loads data and is saved to preferences.
-            if(location.getLatitude() != Double.MIN_VALUE && location.getLongitude() != Double.MIN_VALUE) {
-                //定位成功, 加载加油站数据
-                if(isFuelStListVisible) {
-                    if (lvFuelSt != null) {
-                        lvFuelSt.autoRefresh();
-                    }
-                } else {
-                    getMapDataV3(mCurrentLongitude, mCurrentLatitude, defaultDistance, "all");
+            // A fix without a usable position returned above, so this one loads data and is
+            // saved to preferences.
+            //定位成功, 加载加油站数据
+            if(isFuelStListVisible) {
+                if (lvFuelSt != null) {
+                    lvFuelSt.autoRefresh();
                 }
-                PreferencesUtils.putString(this, "province", location.getProvince());
-                if(! TextUtils.isEmpty(address)) {
-                    // The city is saved only when it is non-empty, so a fix without address data
-                    // keeps the last known city.
-                    PreferencesUtils.putString(this, "city", address);
-                }
-                PreferencesUtils.putString(this, "latitude", mCurrentLatitude + "");
-                PreferencesUtils.putString(this, "longitude", mCurrentLongitude + "");
             } else {
-                handler.sendEmptyMessage(MSG_LOCATION_FAILED);
+                getMapDataV3(mCurrentLongitude, mCurrentLatitude, defaultDistance, "all");
             }
+            PreferencesUtils.putString(this, "province", location.getProvince());
+            if(! TextUtils.isEmpty(address)) {
+                // The city is saved only when it is non-empty, so a fix without address data
+                // keeps the last known city.
+                PreferencesUtils.putString(this, "city", address);
+            }
+            PreferencesUtils.putString(this, "latitude", mCurrentLatitude + "");
+            PreferencesUtils.putString(this, "longitude", mCurrentLongitude + "");
 
         } else if(isNaviLoc) {
                 isNaviLoc = false;

@@ -555,27 +555,23 @@ public class FuelStationMapFragment extends BaseFragment implements View.OnClick
             baiduMap.animateMapStatus(u);
             String city = location.getCity();
             Log.d("", "city:" + location.getCity());
-            // The shown code treats a coordinate equal to Double.MIN_VALUE as a failed fix. In
-            // that case no data is loaded and the position is not saved.
-            if (location.getLatitude() == Double.MIN_VALUE || location.getLongitude() == Double.MIN_VALUE) {
-                handler.sendEmptyMessage(MSG_LOCATION_FAILED);
+            // A fix without a usable position returned above, so this one loads data and is
+            // saved to preferences.
+            if (isFuelStListVisible) {
+                if (lvFuelSt != null) {
+                    lvFuelSt.autoRefresh();
+                }
             } else {
-                if (isFuelStListVisible) {
-                    if (lvFuelSt != null) {
-                        lvFuelSt.autoRefresh();
-                    }
-                } else {
-                    getMapDataV3(mCurrentLongitude, mCurrentLatitude, defaultDistance, "all");
-                }
-                PreferencesUtils.putString(getActivity(), "province", location.getProvince());
-                if (!TextUtils.isEmpty(city)) {
-                    PreferencesUtils.putString(getActivity(), "city", city);
-                }
-                // The last good position is saved so that onCreateView can centre the map on it
-                // before any fix arrives.
-                PreferencesUtils.putString(getActivity(), "latitude", String.valueOf(mCurrentLatitude));
-                PreferencesUtils.putString(getActivity(), "longitude", String.valueOf(mCurrentLongitude));
+                getMapDataV3(mCurrentLongitude, mCurrentLatitude, defaultDistance, "all");
             }
+            PreferencesUtils.putString(getActivity(), "province", location.getProvince());
+            if (!TextUtils.isEmpty(city)) {
+                PreferencesUtils.putString(getActivity(), "city", city);
+            }
+            // The last good position is saved so that onCreateView can centre the map on it
+            // before any fix arrives.
+            PreferencesUtils.putString(getActivity(), "latitude", String.valueOf(mCurrentLatitude));
+            PreferencesUtils.putString(getActivity(), "longitude", String.valueOf(mCurrentLongitude));
         } else {
             // A non-first fix only matters when navigation is pending. Otherwise the only effect
             // of periodic fixes is the location dot update above.
