@@ -301,6 +301,9 @@ public class MyFuelChargingListActivity extends BaseAppCompatActivity implements
     }
 
     /**
+     * A call made while another is in flight only posts the click-unlock message, gives back a
+     * load-more page and returns.
+     *
      * @param flag 0 是刷新 ，1是加载更多
      */
     private void getData(int flag) {
@@ -316,8 +319,7 @@ public class MyFuelChargingListActivity extends BaseAppCompatActivity implements
     }
 
     /**
-     * Loads one page of orders for the stored ACCOUNT_ID using the current page. A call made while
-     * another is in flight only posts the click-unlock message and returns.
+     * Loads one page of orders for the stored ACCOUNT_ID using the current page.
      */
     private void QueryTask_GET_FUEL_CHARGING() {
         try {
@@ -334,11 +336,6 @@ public class MyFuelChargingListActivity extends BaseAppCompatActivity implements
                     intent.putExtra("LOGINTYPE", "5");
                     startActivity(intent);
                     finish();
-                    return;
-                }
-
-                if (isRefreshing) {
-                    unlockHandler.sendEmptyMessage(1000);
                     return;
                 }
 
