@@ -69,7 +69,6 @@ public class FuelVoucherListCommonFragment extends BaseFragment implements View.
     private List<DaijinquanVO> vouchers = new ArrayList<>();
     private View contentView;
     private LinearLayout noResultLayout;
-    private boolean isRefreshing = false;
     private DisposableSubscriber<TongyongDaijinquanListVO> currentSubscriber;
     private static final int MSG_GETVOUCHERS_SUCCESS = 101;
     private static final int MSG_GETVOUCHERS_FAILURE = 102;
@@ -343,9 +342,6 @@ public class FuelVoucherListCommonFragment extends BaseFragment implements View.
     @Override
     public void onStop() {
         super.onStop();
-        // Clearing the flag here lets the next getData start a request even if an earlier one was
-        // cut off by the lifecycle binding and never reported back.
-        isRefreshing = false;
         if (popupWindowPinpai != null && popupWindowPinpai.isShowing()) {
             popupWindowPinpai.dismiss();
             tbPinpai.setChecked(false);
@@ -377,7 +373,6 @@ public class FuelVoucherListCommonFragment extends BaseFragment implements View.
             if (currentSubscriber != null) {
                 currentSubscriber.dispose();
             }
-            isRefreshing = true;
 
             HashMap<String, String> params = new HashMap<>();
             // Empty cityCode is sent as is until a city is chosen or located.
@@ -395,7 +390,6 @@ public class FuelVoucherListCommonFragment extends BaseFragment implements View.
                     .subscribeWith(new DisposableSubscriber<TongyongDaijinquanListVO>() {
                         @Override
                         public void onNext(TongyongDaijinquanListVO daijinquanList) {
-                            isRefreshing = false;
                             // resultCode "1" marks success; any other code is handled as a failure
                             // and the list keeps its previous rows.
                             if ("1".equals(daijinquanList.resultCode)) {
@@ -417,7 +411,6 @@ public class FuelVoucherListCommonFragment extends BaseFragment implements View.
 
                         @Override
                         public void onError(Throwable e) {
-                            isRefreshing = false;
                             mHandler.obtainMessage(MSG_GETVOUCHERS_FAILURE, vouchers).sendToTarget();
                         }
 
@@ -429,7 +422,6 @@ public class FuelVoucherListCommonFragment extends BaseFragment implements View.
         } catch (Exception e) {
             // Any exception while building or sending the request still ends the loading state, so
             // the list does not stay refreshing.
-            isRefreshing = false;
             if (vouchers == null) {
                 vouchers = new ArrayList<>();
             }
