@@ -3,6 +3,7 @@ package com.galraria.hyc;
 import static com.galraria.hyc.AppHost.screen;
 import static com.galraria.hyc.AppHost.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -251,6 +253,25 @@ public class StationJobsTest {
         AppHost.idle();
         assertEquals(View.VISIBLE, onekey.findViewById(R.id.layout_relocation).getVisibility());
         assertEquals(View.GONE, onekey.findViewById(R.id.loadingbar).getVisibility());
+    }
+
+    @Test
+    public void job6_stationDetailWithLocationRefusedAsksOnlyOnce() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FuelStationDetailActivity.class)
+                .putExtra("fuelStId", 2L).putExtra("name", "中石油建国门加油站");
+        ActivityController<FuelStationDetailActivity> screen = Robolectric.buildActivity(FuelStationDetailActivity.class, open).setup();
+        FuelStationDetailActivity detail = screen.get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(detail).getLastRequestedPermission();
+        // the prompt pauses the screen, which resumes once location is refused
+        screen.pause();
+        int[] answers = new int[asked.requestedPermissions.length];
+        Arrays.fill(answers, PackageManager.PERMISSION_DENIED);
+        detail.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers);
+        screen.resume();
+        assertSame(asked, shadowOf(detail).getLastRequestedPermission());
+        assertTrue(AppHost.settle(() -> screen(detail).contains("手动支付")));
     }
 
     @Test

@@ -124,6 +124,8 @@ public class FuelStationDetailActivity extends BaseAppCompatActivity implements 
     private static final int MSG_GO_NAVI = 3;
     private static final int MSG_DISTANCE_CHANGED = 201;
     private static final int LOCATION_PERM = 77;
+    /** Set when location is refused, so that the resume after the prompt does not ask again. */
+    private boolean locationRefused;
 
     public FuelStationDetailActivity() {
         locAddress = "";
@@ -259,8 +261,8 @@ public class FuelStationDetailActivity extends BaseAppCompatActivity implements 
                         ViewGroup.LayoutParams params = hlvFuelCategory.getLayoutParams();
                         // The category strip is made as tall as one item is wide: screen width
                         // divided by item count. For example, 1080 px and 4 grades give 270 px. An
-                        // empty gas list makes getCount() 0 and this division throws.
-                        params.height = screenWidth / fuelCategoryAdapter.getCount();
+                        // empty gas list gives a strip of no height.
+                        params.height = fuelCategoryAdapter.getCount() == 0 ? 0 : screenWidth / fuelCategoryAdapter.getCount();
                         hlvFuelCategory.setLayoutParams(params);
 
                         /**
@@ -429,7 +431,9 @@ public class FuelStationDetailActivity extends BaseAppCompatActivity implements 
         // The distance label is drawn right away from the intent value, before any location or
         // server data arrives.
         handler.sendEmptyMessage(MSG_DISTANCE_CHANGED);
-        requestLocationByPermissions();
+        if (!locationRefused) {
+            requestLocationByPermissions();
+        }
         if (fuelStId != 0) {
             String token = PreferencesUtils.getString(this, "TOKEN", "");
             // A logged-in user (saved token) gets the V2 call with their mobile, which is the
@@ -558,11 +562,13 @@ public class FuelStationDetailActivity extends BaseAppCompatActivity implements 
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
+        locationRefused = false;
         requestLocation();
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
+        locationRefused = true;
         Toast.makeText(FuelStationDetailActivity.this, "申请定位权限失败", Toast.LENGTH_SHORT).show();
     }
 

@@ -138,6 +138,8 @@ public class FuelStationListActivity extends BaseAppCompatActivity implements HY
     }
 
     static final int LOCATION_PERM = 777;
+    /** Set when location is refused, so that the resume after the prompt does not ask again. */
+    private boolean locationRefused;
 
     /**
      * This registers the activity for location results and sets up the shared client with bd09ll
@@ -188,12 +190,14 @@ public class FuelStationListActivity extends BaseAppCompatActivity implements HY
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
+        locationRefused = false;
         requestLocation();
 
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
+        locationRefused = true;
         Toast.makeText(this, "申请定位权限失败", Toast.LENGTH_SHORT).show();
     }
 
@@ -208,8 +212,10 @@ public class FuelStationListActivity extends BaseAppCompatActivity implements HY
 
     @Override
     public void onResume() {
-        // Each resume checks the permissions again and asks for a location.
-        requestLocationByPermissions();
+        // Each resume checks the permissions again and asks for a location, unless it was refused.
+        if (!locationRefused) {
+            requestLocationByPermissions();
+        }
 
         super.onResume();
     }

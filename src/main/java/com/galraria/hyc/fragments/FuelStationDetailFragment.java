@@ -262,9 +262,8 @@ public class FuelStationDetailFragment extends BaseFragment implements OnClickLi
                         ViewGroup.LayoutParams lp = hlvFuelCategory.getLayoutParams();
                         // The row height equals the screen width divided by the number of fuel
                         // categories. For example, on a 1080 px screen with 4 categories the row
-                        // is 270 px tall. An empty gas list makes getCount() return 0, and this
-                        // integer division then throws ArithmeticException.
-                        lp.height = screenWidth / fuelCategoryAdapter.getCount();
+                        // is 270 px tall. An empty gas list gives a row of no height.
+                        lp.height = fuelCategoryAdapter.getCount() == 0 ? 0 : screenWidth / fuelCategoryAdapter.getCount();
                         hlvFuelCategory.setLayoutParams(lp);
 
                         if (fuelStDetail.daijinquanVOList == null || fuelStDetail.daijinquanVOList.isEmpty()) {
@@ -473,7 +472,9 @@ public class FuelStationDetailFragment extends BaseFragment implements OnClickLi
      */
     @Override
     public void onResume() {
-        requestLocationByPermissions();
+        if (!locationRefused) {
+            requestLocationByPermissions();
+        }
         if (fuelStId != 0) {
             if (!StringUtils.isEmpty(PreferencesUtils.getString(getActivity().getApplicationContext(), "TOKEN", ""))) {
                 getDataPhone();
@@ -639,6 +640,8 @@ public class FuelStationDetailFragment extends BaseFragment implements OnClickLi
     }
 
     private static final int LOCATION_PERM = 77;
+    /** Set when location is refused, so that the resume after the prompt does not ask again. */
+    private boolean locationRefused;
 
     /**
      * EasyPermissions calls this method again once LOCATION_PERM is granted.
@@ -661,11 +664,13 @@ public class FuelStationDetailFragment extends BaseFragment implements OnClickLi
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
+        locationRefused = false;
         requestLocation();
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
+        locationRefused = true;
         Toast.makeText(getActivity(), "申请定位权限失败", Toast.LENGTH_SHORT).show();
     }
 

@@ -79,6 +79,8 @@ public class FuelVoucherListCommonFragment extends BaseFragment implements View.
     private HYCApplication application;
     private boolean isFirstLoc; // 是否首次定位
     private static final int LOCATION_PERM = 77;
+    /** Set when location is refused, so that the resume after the prompt does not ask again. */
+    private boolean locationRefused;
     private int displayWidth, displayHeight;
 
     private LinearLayout llPinpai;
@@ -432,7 +434,9 @@ public class FuelVoucherListCommonFragment extends BaseFragment implements View.
     @Override
     public void onResume() {
         super.onResume();
-        requestLocationByPermissions();
+        if (!locationRefused) {
+            requestLocationByPermissions();
+        }
     }
 
     /**
@@ -456,11 +460,13 @@ public class FuelVoucherListCommonFragment extends BaseFragment implements View.
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
+        locationRefused = false;
         requestLocation();
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
+        locationRefused = true;
         Toast.makeText(getActivity(), "申请定位权限失败", Toast.LENGTH_SHORT).show();
     }
 
