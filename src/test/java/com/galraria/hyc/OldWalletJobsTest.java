@@ -82,6 +82,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -192,7 +193,9 @@ public class OldWalletJobsTest {
         AppHost.type(cardNo, R.id.cardNumberEditText, "6225880137706686");
         AppHost.tap(cardNo, R.id.nextStepButton);
         InputBankCarMoreInfoActivity moreInfo = AppHost.next(cardNo, InputBankCarMoreInfoActivity.class);
-        VerificationCodeActivity sms = AppHost.next(moreInfo, VerificationCodeActivity.class);
+        ActivityController<VerificationCodeActivity> smsScreen = Robolectric.buildActivity(VerificationCodeActivity.class,
+                AppHost.parcelled(shadowOf(moreInfo).getNextStartedActivity())).setup();
+        VerificationCodeActivity sms = smsScreen.get();
         ((EditText) sms.findViewById(R.id.edit_verification_code)).setText("123456");
         sms.findViewById(R.id.nextStepButton).performClick();
         assertTrue(AppHost.settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
@@ -200,6 +203,8 @@ public class OldWalletJobsTest {
         assertTrue(texts(failed.getWindow().getDecorView()).contains("快捷支付服务不可用，未支付"));
         failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppHost.settle(sms::isFinishing) && cardNo.isFinishing());
+        smsScreen.destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent("android.provider.Telephony.SMS_RECEIVED")).isEmpty());
         assertEquals(0, PrefsUtils.getInt(app, "ISBANK"));
         assertFalse(wallet.isFinishing());
 
@@ -212,6 +217,12 @@ public class OldWalletJobsTest {
         act.findViewById(R.id.bt_addbank).performClick();
         assertTrue(AppHost.settle(() -> shadowOf(act).peekNextStartedActivity() != null));
         assertEquals(InputBankCarNoActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+
+        // 服务器连不上时, 卡包的加载框也会关掉
+        server.stop();
+        walletScreen.pause().resume();
+        assertTrue(AppHost.settle(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        server = AppHost.startServer();
     }
 
     @Test
@@ -401,6 +412,14 @@ public class OldWalletJobsTest {
         assertFalse(cert.findViewById(R.id.layout_drive).isShown());
         nextStep.performClick();
         assertEquals("请选择身份证正面照", toast());
+
+        // 没有存储卡: 图库只提示, 点底栏选目录也不出错
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        cert.findViewById(R.id.btn_select_image_1).performClick();
+        GalleryActivity noCard = start(GalleryActivity.class, shadowOf(cert).getNextStartedActivityForResult().intent);
+        assertEquals("暂无外部存储", toast());
+        noCard.findViewById(R.id.id_bottom_ly).performClick();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
         pick(cert, R.id.btn_select_image_1, 1);
         pick(cert, R.id.btn_select_image_2, 2);

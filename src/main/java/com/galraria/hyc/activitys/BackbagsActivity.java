@@ -219,6 +219,7 @@ public class BackbagsActivity extends BaseActivity implements View.OnClickListen
 		public void onFailure(Request request, IOException exception) {
 			runOnUiThread(new Runnable() {
 				public void run() {
+					DialogUtils.dismiss();
 					emptyTipsView.setVisibility(View.VISIBLE);
 					Toast.makeText(BackbagsActivity.this, "", Toast.LENGTH_SHORT).show();				}
 			});

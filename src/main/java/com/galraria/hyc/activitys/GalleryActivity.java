@@ -268,6 +268,9 @@ public class GalleryActivity extends Activity implements
 
 			@Override
 			public void onClick(View v) {
+				// The folder list exists only once a scan has finished.
+				if (dirPopup == null)
+					return;
 				dirPopup.setAnimationStyle(R.style.anim_popup_dir);
 				dirPopup.showAsDropDown(bottomLayout, 0, 0);
 				// 降低背景不透明度

@@ -93,7 +93,7 @@ public class VerificationCodeActivity extends BaseActivity
 	 * Replaced by the response's verify items when the intent carries a "verify" extra;
 	 * readIntentData scans it for the tip text and the countdown length.
 	 */
-	private CardInfo[] verifyItems = new CardInfo[2];
+	private CardInfo[] verifyItems = new CardInfo[0];
 
 	/** 倒计时 */
 	private int smsTimeout = 60;
@@ -915,6 +915,7 @@ public class VerificationCodeActivity extends BaseActivity
 			dialogHelper.keyboardDialog.dismiss();
 			dialogHelper.keyboardDialog = null;
 		}
+		unregisterReceiver(smsReceiver);
 		super.onDestroy();
 	}
 
