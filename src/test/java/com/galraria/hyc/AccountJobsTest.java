@@ -128,8 +128,13 @@ public class AccountJobsTest {
         ListView list = articles.findViewById(R.id.lv_fuel_st);
         assertTrue(AppHost.settle(() -> AppHost.rows(list) == 10));
         assertEquals(View.GONE, articles.findViewById(R.id.ll_no_result).getVisibility());
-        // the list's own footer loads the next page
+        // the list's own footer loads the next page; a page that fails to load leaves the loaded rows in view
         View more = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        server.stop();
+        more.performClick();
+        assertTrue(AppHost.settle(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(View.GONE, articles.findViewById(R.id.ll_no_result).getVisibility());
+        server = AppHost.startServer();
         more.performClick();
         assertTrue(AppHost.settle(() -> AppHost.rows(list) == 12));
 

@@ -281,9 +281,9 @@ public class ArticleListActivity extends BaseAppCompatActivity implements View.O
           }
           break;
         case MSG_GET_ARTICLE_LIST_FAILURE:
-          // With nothing loaded the data area stays visible and a toast is shown. With data
-          // already present the no-result panel replaces the list.
-          if (activity.articleVOs.isEmpty()) {
+          // With data already present the list stays visible and a toast is shown. With nothing
+          // loaded the no-result panel, with its reload button, replaces the list.
+          if (!activity.articleVOs.isEmpty()) {
             activity.rlNoResult.setVisibility(View.GONE);
             activity.llServerData.setVisibility(View.VISIBLE);
             activity.llLoading.setVisibility(View.GONE);
