@@ -473,6 +473,11 @@ public class InputBankCarNoActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void handleMessage(Message msg) {
+            // A reply that arrives after the pay flow was cancelled and this screen finished is
+            // dropped, so it opens no dialog or next screen.
+            if (isFinishing()) {
+                return;
+            }
 
             // what 100 comes from the 5 ms delayed message sent in bindBankCardView and shows the
             // pad on first entry without a touch. Unlike onTouch, it does not check for a pad
