@@ -53,7 +53,7 @@ public class UncaughtExceptionManager implements Thread.UncaughtExceptionHandler
 
     /**
      * Collects frames from the throwable and up to three causes, stopping once more than 100 lines
-     * are gathered. Returns null if the cause chain is cut off by those limits.
+     * are gathered; what was gathered up to that point is returned.
      */
     private String buildStackTrace(Throwable ex, int depth) {
         ArrayList list = new ArrayList();
@@ -68,7 +68,8 @@ public class UncaughtExceptionManager implements Thread.UncaughtExceptionHandler
             ex = ex.getCause();
             if (ex != null) {
                 list.add("cause by:" + ex);
-            } else {
+            }
+            if (ex == null || depth > 3 || list.size() > 100) {
                 StringBuffer buffer = new StringBuffer();
                 for (Object aList : list) {
                     buffer.append((String) aList).append("\n");
@@ -163,7 +164,7 @@ public class UncaughtExceptionManager implements Thread.UncaughtExceptionHandler
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         // Guards against a second crash while handling the first, which could otherwise loop; the
-        // flag is never reset.
+        // flag is cleared again when an interceptor keeps the process running.
         if (!this.mCrashing) {
             this.mCrashing = true;
             try {
@@ -171,11 +172,13 @@ public class UncaughtExceptionManager implements Thread.UncaughtExceptionHandler
                 // An interceptor returning true stops all further handling, including the parent
                 // and the process exit.
                 if (interceptor != null && interceptor.onInterceptExceptionBefore(thread, ex)) {
+                    this.mCrashing = false;
                     return;
                 }
 
                 this.onUncaughtException(thread, ex);
                 if (interceptor != null && interceptor.onInterceptExceptionAfter(thread, ex)) {
+                    this.mCrashing = false;
                     return;
                 }
             } catch (Throwable e) {
