@@ -323,11 +323,12 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction("com.galraria.net.jpush.MESSAGE_RECEIVED_ACTION");
         // From Android 13, a runtime receiver must declare whether it is exported. NOT_EXPORTED
-        // limits delivery to broadcasts from this app.
+        // limits delivery to broadcasts from this app; before that, a signature permission that
+        // only this app holds does the same.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mMessageReceiver, filter);
+            registerReceiver(mMessageReceiver, filter, getPackageName() + ".permission.MESSAGE_RECEIVED", null);
         }
     }
 
