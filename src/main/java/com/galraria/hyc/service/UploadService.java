@@ -187,6 +187,7 @@ public class UploadService extends IntentService {
 
 	public static void cancelUploads() {
 		primaryUploader.cancel();
+		secondaryUploader.cancel();
 	}
 
 	@Override
