@@ -129,7 +129,7 @@ public class DateUtils {
      * @return
      */
     public static int daysBetween(Date begin, Date end) {
-        long between_days = (begin.getTime() - end.getTime()) / (1000 * 3600 * 24);
+        long between_days = (end.getTime() - begin.getTime()) / (1000 * 3600 * 24);
         return Integer.parseInt(String.valueOf(between_days));
     }
 
