@@ -23,9 +23,14 @@ public class PrimaryUploader {
 				.addFormDataPart("param", params)
 				.addFormDataPart("file", file.getName(), new UploadProgress(file, listener))
 				.build();
-		Request request = new Request.Builder().url(ApiClient.url("certificate/upload")).post(body).build();
+		Request request = new Request.Builder().url(ApiClient.url(path())).post(body).build();
 		call = ApiClient.client.newCall(request);
 		return call.execute();
+	}
+
+	/** 上传的接口路径 */
+	protected String path() {
+		return "certificate/upload";
 	}
 
 	/**
