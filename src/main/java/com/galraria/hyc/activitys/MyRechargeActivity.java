@@ -488,6 +488,7 @@ public class MyRechargeActivity extends BaseActivity implements View.OnClickList
 			
 			@Override
 			public void onResponse(OrderInfo response) {
+				ProgressHelper.dismiss();
 				if ("000000".equals(String.valueOf(
 						response.resultCode).trim())) {	
 					
@@ -502,6 +503,7 @@ public class MyRechargeActivity extends BaseActivity implements View.OnClickList
 			}
 			@Override
 			public void onFailure(Request request, IOException e) {
+				ProgressHelper.dismiss();
 				ToastUtils.show(MyRechargeActivity.this, "");
 
 			}
