@@ -105,7 +105,18 @@ public class AccountJobsTest {
         assertTrue(AppHost.settle(() -> "验证码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
         assertNull(PreferencesUtils.getString(app, "TOKEN"));
 
-        logIn(login, PHONE);
+        // a promoter ID typed in the opened field goes with the login request
+        login.findViewById(R.id.ll_tg).performClick();
+        type(login, R.id.et_spreadId, "8888");
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(new TeeStream(out, log), true, "UTF-8"));
+        try {
+            logIn(login, PHONE);
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(Pattern.compile("/user/login \\[[^]]*spreadId").matcher(log.toString("UTF-8")).find());
         assertEquals(PHONE, PreferencesUtils.getString(app, "TOKEN"));
         assertEquals("10001", PreferencesUtils.getString(app, "ACCOUNT_ID"));
         assertEquals("老王", PreferencesUtils.getString(app, "HUIYONGCHE_ACCOUNT_NICKNAME"));

@@ -393,6 +393,9 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("mobile", phone);
             hashMap.put("authcode", etCode.getText().toString().trim());
+            if (!TextUtils.isEmpty(spreadId)) {
+                hashMap.put("spreadId", spreadId);
+            }
             ApiUtils.getHycApi(LoginActivity.this).login(hashMap).compose(LoginActivity.this.<AppLoginVO>bindToLifecycle()).
                     onErrorResumeNext(new HttpResultFunction<AppLoginVO>())
                     .subscribeOn(Schedulers.io())

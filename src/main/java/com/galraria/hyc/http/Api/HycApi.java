@@ -73,7 +73,7 @@ public interface HycApi {
     @POST("user/smscode")
     Flowable<BaseResponse> getSMSCode(@FieldMap Map<String, String> params);
 
-    //验证码登录 mobile authcode
+    //验证码登录 mobile authcode spreadId(推广者ID, 可空)
     @FormUrlEncoded
     @POST("user/login")
     Flowable<AppLoginVO> login(@FieldMap Map<String, String> params);
