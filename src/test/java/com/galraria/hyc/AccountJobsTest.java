@@ -108,14 +108,7 @@ public class AccountJobsTest {
         // a promoter ID typed in the opened field goes with the login request
         login.findViewById(R.id.ll_tg).performClick();
         type(login, R.id.et_spreadId, "8888");
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(new TeeStream(out, log), true, "UTF-8"));
-        try {
-            logIn(login, PHONE);
-        } finally {
-            System.setOut(out);
-        }
+        ByteArrayOutputStream log = withServerLog(buffer -> logIn(login, PHONE));
         assertTrue(Pattern.compile("/user/login \\[[^]]*spreadId").matcher(log.toString("UTF-8")).find());
         assertEquals(PHONE, PreferencesUtils.getString(app, "TOKEN"));
         assertEquals("10001", PreferencesUtils.getString(app, "ACCOUNT_ID"));
@@ -317,20 +310,32 @@ public class AccountJobsTest {
         type(login, R.id.et_telephone, phone);
         View getCode = login.findViewById(R.id.bt_get_code);
         assertTrue(getCode.isEnabled());
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(new TeeStream(out, log), true, "UTF-8"));
         Pattern line = Pattern.compile("短信验证码 " + phone + ": (\\d{6})");
-        try {
+        ByteArrayOutputStream log = withServerLog(buffer -> {
             getCode.performClick();
-            assertTrue(AppHost.settle(() -> line.matcher(new String(log.toByteArray(), StandardCharsets.UTF_8)).find()));
-        } finally {
-            System.setOut(out);
-        }
+            assertTrue(AppHost.settle(() -> line.matcher(new String(buffer.toByteArray(), StandardCharsets.UTF_8)).find()));
+        });
         Matcher m = line.matcher(new String(log.toByteArray(), StandardCharsets.UTF_8));
         assertTrue(m.find());
         lastCode = m.group(1);
         assertTrue(AppHost.settle(() -> "验证码已发送".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+    }
+
+    private interface Step {
+        void run(ByteArrayOutputStream log) throws Exception;
+    }
+
+    /** Runs the step with the server's log also written to a buffer that the step can read, and returns it. */
+    private static ByteArrayOutputStream withServerLog(Step step) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(new TeeStream(out, log), true, "UTF-8"));
+        try {
+            step.run(log);
+        } finally {
+            System.setOut(out);
+        }
+        return log;
     }
 
     private MyActivity openMy() throws Exception {
